@@ -1,0 +1,94 @@
+package com.example.adapter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.example.model.MediaItem;
+import com.syneno.maker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FolderAdapter extends BaseAdapter {
+    /**
+     * Static, so each new adapter overwrites the inflater used by every instance.
+     */
+    private static LayoutInflater inflater;
+    private Activity activity;
+    private ArrayList<MediaItem> folders;
+    private int imageSize;
+
+    public FolderAdapter(Activity activity2, int i, ArrayList<MediaItem> arrayList) {
+        activity = activity2;
+        folders = arrayList;
+        imageSize = i;
+        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public int getCount() {
+        return folders.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return folders.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View view2;
+        ViewHolder viewHolder;
+        // A recycled row carries its ViewHolder as tag, so findViewById runs once per inflated
+        // row.
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            view2 = inflater.inflate(R.layout.gallery_folder_item, viewGroup, false);
+            viewHolder.card = (CardView) view2.findViewById(R.id.itemreal_gall);
+            viewHolder.thumbnail = (ImageView) view2.findViewById(R.id.itemgall_img);
+            viewHolder.title = (TextView) view2.findViewById(R.id.bucket_name);
+            view2.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+            view2 = view;
+        }
+
+        // Applied on every bind, recycled rows included, making each card an imageSize square.
+        ViewGroup.LayoutParams layoutParams = viewHolder.card.getLayoutParams();
+        layoutParams.width = imageSize;
+        layoutParams.height = imageSize;
+
+        String str = folders.get(i).getPath();
+        try {
+            String str2 = folders.get(i).getName();
+            // Capitalizes the first character, e.g. "camera" becomes "Camera". A null or empty
+            // name throws here, so the thumbnail is skipped.
+            viewHolder.title.setText(str2.substring(0, 1).toUpperCase() + str2.substring(1));
+            e_2.b(activity.getApplicationContext()).a(Uri.fromFile(new File(str))).a(viewHolder.thumbnail);
+            return view2;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return view2;
+        }
+
+    }
+
+    private class ViewHolder {
+        private CardView card;
+        private TextView title;
+        private ImageView thumbnail;
+    }
+}

@@ -1,0 +1,148 @@
+package com.example.editor;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.f;
+import android.support.v4.app.q;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.brush.PreferenceStore;
+import com.example.filter.flip.FlipFilter;
+import com.syneno.maker.EditorActivity;
+import com.syneno.maker.R;
+
+/**
+ * Previews vertical or horizontal flips of sourceBitmap and returns the result, or the original,
+ * to a new EditorFragment.
+ */
+public class FlipFragment extends f implements OnClickListener {
+
+	TextView 			 applyButton,cancelButton;
+	public Bitmap 		 sourceBitmap,flippedBitmap;
+	ProgressBar 		 loadingBar;
+	ImageView 	 		 imageView;
+	ImageButton 		 verticalFlipButton,horizontalFlipButton;
+	private int 		 verticalState,horizontalState;
+	EditorActivity 		 editorActivity;
+	FlipFilter 			 flipper;
+	PreferenceStore      prefs;
+	final Handler 	 	 handler = new Handler();
+	
+
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {		
+		View rootView = inflater.inflate(R.layout.fragment_flipping,container, false);
+		editorActivity = (EditorActivity) g();
+		prefs = new PreferenceStore(editorActivity);
+		rootView.setFocusableInTouchMode(true);
+		rootView.requestFocus();
+		rootView.setOnKeyListener(new OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if(event.getAction() == KeyEvent.ACTION_UP  && keyCode == KeyEvent.KEYCODE_BACK){
+					EditorFragment editing = new EditorFragment();
+		    		editing.bitmap = sourceBitmap;
+		    		openFragment(editing);
+					return true;
+				}
+				return false;
+			}
+		});
+		imageView = (ImageView)rootView.findViewById(R.id.img_flip);
+        applyButton = (TextView)rootView.findViewById(R.id.apply_flip);
+        applyButton.setOnClickListener(this);
+        cancelButton = (TextView)rootView.findViewById(R.id.cancel_flip);
+        cancelButton.setOnClickListener(this);
+        loadingBar = (ProgressBar)rootView.findViewById(R.id.loading_flip);
+        verticalFlipButton = (ImageButton)rootView.findViewById(R.id.ver_flip);
+        verticalFlipButton.setOnClickListener(this);
+        horizontalFlipButton = (ImageButton)rootView.findViewById(R.id.hor_flip);
+        horizontalFlipButton.setOnClickListener(this);
+        imageView.setImageBitmap(sourceBitmap);
+        flipper = new FlipFilter();
+		return rootView;
+	}
+	
+	/**
+	 * Captures what imageView currently shows and rescales it to the source size. For example, a
+	 * 1200x800 source shown at 600x400 is captured at 600x400 and scaled back to 1200x800.
+	 */
+	public void flipImage()
+	{
+		imageView.setDrawingCacheEnabled(true);
+		imageView.buildDrawingCache();
+		flippedBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(imageView.getDrawingCache(), sourceBitmap.getWidth(), sourceBitmap.getHeight(), true));
+		imageView.destroyDrawingCache();
+	}
+	
+	@SuppressLint("ResourceType")
+	public void openFragment(f cropMenu)
+    {
+    	q ft = editorActivity.f().a();
+    	ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+    	ft.a(android.R.id.content, (cropMenu));
+    	ft.c();
+    }
+	@Override
+	public void onClick(View v) {
+		if(v.getId()==R.id.apply_flip){
+			loadingBar.setVisibility(View.VISIBLE);
+			flipImage();
+			
+			// flippedBitmap is ready before the 300 ms delay, which only keeps loadingBar showing
+			// until the switch. "bitmapapplied" is set at once.
+			handler.postDelayed(new Runnable() {
+	              public void run() {
+	            	  EditorFragment cropMenu = new EditorFragment();
+	            	  cropMenu.bitmap = flippedBitmap;
+	            	  openFragment(cropMenu);
+	            	  loadingBar.setVisibility(View.INVISIBLE);
+	              }
+	            }, 300);
+	            	prefs.putBoolean2("bitmapapplied", true);
+			
+		}
+		else if(v.getId()==R.id.cancel_flip){
+        	EditorFragment cropMenu = new EditorFragment();
+    		cropMenu.bitmap = sourceBitmap;
+    		openFragment(cropMenu);
+		}else if(v.getId()==R.id.ver_flip){
+       	 // Vertical presses alternate FlipFilter codes 1 and 2, and horizontal presses alternate 3
+       	 // and 4. Every flip starts from sourceBitmap, so only the latest press shows, never a
+       	 // combination.
+       	 if(verticalState!=1){
+       		 verticalState=1;    		
+       		 imageView.setImageBitmap(flipper.flip(sourceBitmap,verticalState));
+       	 }else{
+       		 verticalState=2;
+       		 imageView.setImageBitmap(flipper.flip(sourceBitmap,verticalState));
+       	 }
+       	 
+          }else if(v.getId()==R.id.hor_flip){
+          	 if(horizontalState!=3){
+          		 horizontalState=3;
+          		 imageView.setImageBitmap(flipper.flip(sourceBitmap,horizontalState));
+          	 }else{
+          		 horizontalState=4;
+          		 imageView.setImageBitmap(flipper.flip(sourceBitmap,horizontalState));
+          	 }
+       	 
+		
+	}
+		
+	}
+}
+//end of class

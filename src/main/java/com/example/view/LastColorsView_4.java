@@ -1,0 +1,62 @@
+package com.example.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.syneno.maker.R;
+
+/**
+ * A recent-color swatch matching the other five. Drawing uses only color and opacity; posX, posY
+ * and size are stored but never drawn with.
+ */
+public class LastColorsView_4 extends View {
+    Context context;
+    private Paint paint ;
+    public float size, posX, posY;
+    private int lastColor, opacity;
+
+    public LastColorsView_4(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(lastColor);
+
+
+    }
+
+    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+        this.lastColor = color;
+        opacity = opQ;
+        posX = x;
+        posY = y;
+        size = view_size;
+        invalidate();
+
+    }
+
+    public int getLastColor4() {
+        return lastColor;
+    }
+
+    public int getOpqsize4() {
+        return  opacity;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float center = context.getResources().getDimension(R.dimen.button_size_dialog) / 2.0F;
+        paint.setColor(lastColor);
+        // opacity (0..255) overrides the alpha in lastColor because it is applied after setColor.
+        // The circle is inset 10 px.
+        paint.setAlpha(opacity);
+        canvas.drawCircle(center, center, center - 10, paint);
+    }
+
+}
