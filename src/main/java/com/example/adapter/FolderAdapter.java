@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.example.model.MediaItem;
 import com.syneno.maker.R;
 
@@ -77,7 +77,7 @@ public class FolderAdapter extends BaseAdapter {
             // Capitalizes the first character, e.g. "camera" becomes "Camera". A null or empty
             // name throws here, so the thumbnail is skipped.
             viewHolder.title.setText(str2.substring(0, 1).toUpperCase() + str2.substring(1));
-            e_2.b(activity.getApplicationContext()).a(Uri.fromFile(new File(str))).a(viewHolder.thumbnail);
+            Glide.with(activity.getApplicationContext()).load(Uri.fromFile(new File(str))).into(viewHolder.thumbnail);
             return view2;
         } catch (Exception exception) {
             exception.printStackTrace();

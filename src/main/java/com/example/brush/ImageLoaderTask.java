@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ImageLoaderTask extends AsyncTask<Void, KeyValue,Void> {
 
     //存放相册图片的集合
-    private ArrayList<KeyValue> images;
+    private ArrayList<KeyValue> images = new ArrayList<KeyValue>();
     //图片加载器事件回调接口对象
     private ImagesLoadedListener listener;
     private Cursor cursor = null;

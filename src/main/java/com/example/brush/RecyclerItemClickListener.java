@@ -51,7 +51,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
         // 需要处理是否对应的View可以点击滚动
         if (childViewUnder != null &&listener!=null&&gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childViewUnder, rv.f(childViewUnder));
+            listener.onItemClick(childViewUnder, rv.getChildAdapterPosition(childViewUnder));
         }
         // Always false, so the RecyclerView keeps scrolling and children still get touches; the
         // tap is only observed.

@@ -133,7 +133,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     @SuppressLint("NewApi")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_addtext,container,false);
-        activity = (EditorActivity) g();
+        activity = (EditorActivity) getActivity();
         settings = new PreferenceStore(activity);
         // Focus is required for this view to receive the back key through the listener below.
         view.setFocusableInTouchMode(true);
@@ -242,7 +242,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         fontButton.setOnClickListener(this);
         newTextButton = (ImageButton)view.findViewById(R.id.imgtext_newtext);
         newTextButton.setOnClickListener(this);
-        colorRecycler.a(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
+        colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (stickersEmpty){
@@ -254,7 +254,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     // setWidth holds the palette position here, and onTextClick reads it back with
                     // getWidth to restore the color selection for this sticker.
                     currentSticker.setWidth(position);
-                    colorAdapter.c();
+                    colorAdapter.notifyDataSetChanged();
                 }
                 // Every sticker view is redrawn, not only the selected one; this walks keys
                 // 1..size() and relies on the map never losing an entry.
@@ -264,7 +264,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             }
         }));
 
-        fontRecycler.a(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
+        fontRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (stickersEmpty){
@@ -275,7 +275,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     // setHeight holds the font position here, and onTextClick reads it back with
                     // getHeight to restore the font selection.
                     currentSticker.setHeight(position);
-                    fontAdapter.c();
+                    fontAdapter.notifyDataSetChanged();
                 }
                 for (int i=1;i<=stickerViews.size();i++){
                     stickerViews.get(i).invalidate();
@@ -333,8 +333,8 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             }
         });
         tapChars = "tap".toCharArray();
-        fontAdapter.c();
-        colorAdapter.c();
+        fontAdapter.notifyDataSetChanged();
+        colorAdapter.notifyDataSetChanged();
         // Color and font controls refuse to act until a sticker has been tapped; onTextClick
         // clears this flag.
         stickersEmpty=true;
@@ -368,10 +368,10 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         updateColorPreview(currentSticker.getPaint().getColor());
         setColor(currentSticker.getWidth());
         setFont(currentSticker.getHeight());
-        fontRecycler.c(currentSticker.getHeight());
-        colorRecycler.c(currentSticker.getWidth());
-        colorAdapter.c();
-        fontAdapter.c();
+        fontRecycler.scrollToPosition(currentSticker.getHeight());
+        colorRecycler.scrollToPosition(currentSticker.getWidth());
+        colorAdapter.notifyDataSetChanged();
+        fontAdapter.notifyDataSetChanged();
         // The placeholder shows as an empty input field, and real text is loaded with the cursor
         // at its end.
         if (currentSticker.getText().equals("TAP TO ADD TEXT")){
@@ -488,10 +488,10 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
     @SuppressLint({"ResourceType"})
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = activity.f().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(android.R.id.content, fragment);
-        transaction.c();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     public void updateColorPreview(int selectedColor) {
@@ -665,7 +665,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                 Toast.makeText(activity,activity.getResources().getString(R.string.emptysticker),Toast.LENGTH_SHORT).show();
             }else {
                 // The list scrolls to the saved color index before it is shown.
-                this.colorRecycler.c(this.colorIndex);
+                this.colorRecycler.scrollToPosition(this.colorIndex);
                 if (textEditLayout.getVisibility() == View.VISIBLE) {
                     textEditLayout.setVisibility(View.INVISIBLE);
                     textEditLayout.startAnimation(slideDownAnimation);
@@ -771,7 +771,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return fontFiles.size();
         }
 
@@ -787,12 +787,12 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
         public void bindFont(FontViewHolder fontViewHolder, int n) {
             fontViewHolder.fontText.setText(R.string.sample_text);
-            fontViewHolder.fontText.setTextColor(android.support.v4.a.a_2.c(this.context, R.color.textColorPrimary));
+            fontViewHolder.fontText.setTextColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.textColorPrimary));
             // The typeface is loaded from assets again on every bind.
-            fontViewHolder.fontTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontFiles.get(fontViewHolder.e()));
+            fontViewHolder.fontTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontFiles.get(fontViewHolder.getAdapterPosition()));
             fontViewHolder.fontText.setTypeface(fontViewHolder.fontTypeface);
             TextView textView = fontViewHolder.fontText;
-            int n2 = fontIndex == fontViewHolder.e() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
+            int n2 = fontIndex == fontViewHolder.getAdapterPosition() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
             textView.setBackgroundResource(n2);
         }
 
@@ -827,7 +827,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.colors.length;
         }
 
@@ -845,7 +845,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             colorViewHolder.colorView.setColorView(Color.parseColor(this.colors[n]));
             ColorsView_List labeled = colorViewHolder.colorView;
             // Only the item at colorIndex gets the selected background.
-            int n2 = colorIndex == colorViewHolder.e() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
+            int n2 = colorIndex == colorViewHolder.getAdapterPosition() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
             labeled.setBackgroundResource(n2);
         }
 

@@ -7,7 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_brightness, container, false);
-        activity = (EditorActivity) g();
+        activity = (EditorActivity) getActivity();
         tracker = new PreferenceStore(activity);
         layout.setFocusableInTouchMode(true);
         layout.requestFocus();
@@ -128,10 +128,10 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
     public void replaceFragment(Fragment fragment) {
         // Replaces whatever sits in android.R.id.content; nothing here adds the transaction to the
         // back stack.
-        q transaction = activity.f().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(android.R.id.content, fragment);
-        transaction.c();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.example.brush.BitmapLoader;
 import com.example.brush.PreferenceStore;
 import com.example.brush.RecyclerItemClickListener;
@@ -100,14 +100,14 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         public void bindHolder(BackgroundViewHolder backgroundViewHolder, int i) {
             // URI form that addresses a file inside the app's asset folder.
             String str = "file:///android_asset/backs/" + assetNames[i];
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) CollageFragment.this.h().getDimension(R.dimen.backgronds_item_width), (int) CollageFragment.this.h().getDimension(R.dimen.backgronds_item_height));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_width), (int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_height));
             backgroundViewHolder.image.setLayoutParams(layoutParams);
-            e_2.b(context).a(str).a(backgroundViewHolder.image);
+            Glide.with(context).load(str).into(backgroundViewHolder.image);
             // The selected background gets a highlighted frame
-            if (selectedIndex == backgroundViewHolder.e()) {
-                backgroundViewHolder.container.setBackground(android.support.v4.a.a_2.a(context, R.drawable.effects_backgrond_selected));
+            if (selectedIndex == backgroundViewHolder.getAdapterPosition()) {
+                backgroundViewHolder.container.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.effects_backgrond_selected));
             } else {
-                backgroundViewHolder.container.setBackground(android.support.v4.a.a_2.a(context, R.drawable.effects_backgrond));
+                backgroundViewHolder.container.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.effects_backgrond));
             }
         }
 
@@ -139,7 +139,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_collage, container, false);
-        activity = (EditorActivity) g();
+        activity = (EditorActivity) getActivity();
         tracker = new PreferenceStore(activity);
         layout.setFocusableInTouchMode(true);
         layout.requestFocus();
@@ -184,7 +184,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        backgroundList.a(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
+        backgroundList.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 StringBuilder sb = new StringBuilder();
@@ -194,7 +194,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
                 if (selectedIndex != position) {
                     selectedIndex = position;
                     showBackground(selectedIndex);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }));
@@ -208,7 +208,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         // Shows the first background at start, which needs at least one file in assets/backs.
         selectedIndex = 0;
         showBackground(selectedIndex);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         return layout;
     }
 
@@ -250,15 +250,15 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("ResourceType")
     public void replaceFragment(Fragment fragment) {
-        q transaction = activity.f().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(android.R.id.content, fragment);
-        transaction.c();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     public void showBackground(int position) {
         String path = assetNames[position];
-        e_2.a(activity).a("file:///android_asset/backs/" + path).a(previewImage);
+        Glide.with(activity).load("file:///android_asset/backs/" + path).into(previewImage);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
             if (stickerLayout.getVisibility() != 0) {
                 stickerLayout.setVisibility(0);
                 stickerLayout.startAnimation(enterAnimation);
-                backgroundList.c(selectedIndex);
+                backgroundList.scrollToPosition(selectedIndex);
                 return;
             }
             stickerLayout.startAnimation(leaveAnimation);

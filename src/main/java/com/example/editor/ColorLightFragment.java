@@ -53,7 +53,7 @@ public class ColorLightFragment extends Fragment implements View.OnClickListener
 		View view = inflater.inflate(R.layout.fragment_colorlight,
 				container, false);
 		
-		editorActivity = (EditorActivity) g();
+		editorActivity = (EditorActivity) getActivity();
 		prefs = new PreferenceStore(editorActivity);
 		
 		view.setFocusableInTouchMode(true);
@@ -154,10 +154,10 @@ public class ColorLightFragment extends Fragment implements View.OnClickListener
 
 	@SuppressLint("ResourceType")
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = editorActivity.f().a();
+		FragmentTransaction fragmentManager = editorActivity.getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.a(android.R.id.content, fragment);
-		fragmentManager.c();
+		fragmentManager.replace(android.R.id.content, fragment);
+		fragmentManager.commit();
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 		View v = inflater
 				.inflate(R.layout.fragment_crop, container, false);
 
-		editorActivity = (EditorActivity) g();
-		prefs = new PreferenceStore(g());
+		editorActivity = (EditorActivity) getActivity();
+		prefs = new PreferenceStore(getActivity());
 
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
@@ -179,10 +179,10 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("ResourceType")
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = editorActivity.f().a();
+		FragmentTransaction fragmentManager = editorActivity.getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.a(android.R.id.content, fragment);
-		fragmentManager.c();
+		fragmentManager.replace(android.R.id.content, fragment);
+		fragmentManager.commit();
 	}
 
 	// Gives all five buttons passed in the unselected background. The caller highlights the chosen
@@ -299,8 +299,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 
 	}
 }

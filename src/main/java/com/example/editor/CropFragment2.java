@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.syneno.maker.R;
  * result or the untouched source to a new EditorFragment. sourceBitmap must be set before this
  * view is built.
  */
-public class CropFragment2 extends f implements OnClickListener {
+public class CropFragment2 extends Fragment implements OnClickListener {
 	TextView 				cancelButton,applyButton;
    	ImageButton 			heartButton,circleButton,dropletButton,bunnyButton,rhombusButton,triangleButton;
    	CropShapesView 		    cropView;
@@ -53,10 +53,10 @@ public class CropFragment2 extends f implements OnClickListener {
 		
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		View rootView = inflater.inflate(R.layout.fragment_crop_shapes,container, false);
-		editorActivity = (EditorActivity) g();
+		editorActivity = (EditorActivity) getActivity();
 		prefs = new PreferenceStore(editorActivity);
 		// The key listener only receives key events while the root view has focus, which is why it
 		// is made focusable in touch mode and asked for focus.
@@ -111,12 +111,12 @@ public class CropFragment2 extends f implements OnClickListener {
 	
 	
 	@SuppressLint("ResourceType")
-	public void openFragment(f cropMenu)
+	public void openFragment(Fragment cropMenu)
     {
-    	q ft = editorActivity.f().a();
-    	ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.a(android.R.id.content, (cropMenu));
-    	ft.c();
+    	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
+    	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.commit();
     }
 	
 		@Override
@@ -210,8 +210,8 @@ public class CropFragment2 extends f implements OnClickListener {
 			
 		}
 		@Override
-		public void q() {
-			super.q();
+		public void onResume() {
+			super.onResume();
 		}
 	
 }

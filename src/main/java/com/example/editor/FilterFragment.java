@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +24,13 @@ import com.syneno.maker.FilterTools;
 import com.syneno.maker.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Previews filters on sourceBitmap in a GPUImageView and returns the filtered or original bitmap
  * to a new EditorFragment. sourceBitmap must be set before this view is built.
  */
-public class FilterFragment extends f implements OnClickListener {
+public class FilterFragment extends Fragment implements OnClickListener {
 	public static String outputDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ "/Face Beauty Makeup/";
 	public static String folderName = "Face Beauty Makeup";
 	public static String tempDirectory=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ "/Face Beauty Makeup/tempfiles/";
@@ -45,7 +45,7 @@ public class FilterFragment extends f implements OnClickListener {
 	View 					rootView;
 	EditorActivity  		editorActivity;
 	PreferenceStore 		prefs;
-	private v 		currentFilter;
+	private GPUImageFilter currentFilter;
 	private ImageView       overlayImage;
 	private View 			itemView;
 	
@@ -58,7 +58,7 @@ public class FilterFragment extends f implements OnClickListener {
 		// bindClickListeners and the highlight loop find items by these ids, so this must run
 		// first.
 		for (int i = 0; i < filterIcons.length; i++) {
-			itemView = n().inflate(
+			itemView = getLayoutInflater().inflate(
 					R.layout.sub_item_filter2, null);
 			 overlayImage =  (ImageView)itemView.findViewById(R.id.imgOverlay);
 			 TextView txtOverlay = (TextView)itemView.findViewById(R.id.txtOverlay);
@@ -117,7 +117,7 @@ public class FilterFragment extends f implements OnClickListener {
 		 * @param newFilter
 		 *          a filter that will be applied to view
 		 */
-		private void applyFilter(v newFilter) {
+		private void applyFilter(GPUImageFilter newFilter) {
 			// The filter is swapped only when none is set yet, or when the new one is non-null and
 			// of another class. A same-class filter with other settings leaves the current one in
 			// place, as does null once a filter exists.
@@ -138,13 +138,13 @@ public class FilterFragment extends f implements OnClickListener {
 		 *          index of the filter
 		 */
 		public void loadFilter(int index) {
-			new FilterTools().loadFilter(index, g()
+			new FilterTools().loadFilter(index, getActivity()
 					.getApplicationContext(), new FilterTools.FilterCallback() {
 				
 				@Override
-				public void onFilterReady(final v filter) {
+				public void onFilterReady(final GPUImageFilter filter) {
 					applyFilter(filter);
-					gpuImageView.a();
+					gpuImageView.requestRender();
 				}
 			});
 
@@ -156,9 +156,9 @@ public class FilterFragment extends f implements OnClickListener {
 			// The clicked item gets a black background and every other item gets -1, which as an
 			// ARGB int is opaque white (0xFFFFFFFF).
 			for (int i = 0; i < filterIcons.length; i++){
-				final ImageView imageItem = (ImageView) g().findViewById(i);
+				final ImageView imageItem = (ImageView) getActivity().findViewById(i);
 				
-				 imageItem.setBackgroundColor(i == v.getId() ? g().getResources()
+				 imageItem.setBackgroundColor(i == v.getId() ? getActivity().getResources()
 						.getColor(R.color.black) : -1);
 				}
 			filterLabel.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class FilterFragment extends f implements OnClickListener {
 			// directly.
 			switch (itemIndex) {
 			case 0:
-				applyFilter(FilterTools.createFilter(e(), FilterTools.FilterType.WHITE_BALANCE));
-				gpuImageView.a();
+				applyFilter(FilterTools.createFilter(getContext(), FilterTools.FilterType.WHITE_BALANCE));
+				gpuImageView.requestRender();
 				break;
 			case 1:
 				loadFilter(1);
@@ -224,23 +224,23 @@ public class FilterFragment extends f implements OnClickListener {
 				loadFilter(16);
 				break;
 			case 17:
-				applyFilter(FilterTools.createFilter(e(), FilterTools.FilterType.MONOCHROME));
-				gpuImageView.a();
+				applyFilter(FilterTools.createFilter(getContext(), FilterTools.FilterType.MONOCHROME));
+				gpuImageView.requestRender();
 				break;
 
 			case 18:
-				applyFilter(FilterTools.createFilter(e(), FilterTools.FilterType.VIGNETTE));
-				gpuImageView.a();
+				applyFilter(FilterTools.createFilter(getContext(), FilterTools.FilterType.VIGNETTE));
+				gpuImageView.requestRender();
 				break;
 
 			case 19:
-				applyFilter(FilterTools.createFilter(e(), FilterTools.FilterType.GRAYSCALE));
-				gpuImageView.a();
+				applyFilter(FilterTools.createFilter(getContext(), FilterTools.FilterType.GRAYSCALE));
+				gpuImageView.requestRender();
 				break;
 
 			case 20:
-				applyFilter(FilterTools.createFilter(e(), FilterTools.FilterType.SEPIA));
-				gpuImageView.a();
+				applyFilter(FilterTools.createFilter(getContext(), FilterTools.FilterType.SEPIA));
+				gpuImageView.requestRender();
 				break;
 			}
 
@@ -250,12 +250,12 @@ public class FilterFragment extends f implements OnClickListener {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		rootView = inflater.inflate(R.layout.filter_activity_1,
 				container, false);
 		gpuImageView = (GPUImageView)rootView.findViewById(R.id.mainGPUImage);
-		editorActivity = (EditorActivity) g();
+		editorActivity = (EditorActivity) getActivity();
 		prefs = new PreferenceStore(editorActivity);
 		rootView.setFocusableInTouchMode(true);
 		rootView.requestFocus();
@@ -300,7 +300,7 @@ public class FilterFragment extends f implements OnClickListener {
 						// If reading the filtered bitmap is interrupted, only the stack trace is
 						// printed. The screen stays and "bitmapapplied" is not set.
 						try {
-							filteredBitmap = gpuImageView.b();
+							filteredBitmap = gpuImageView.capture();
 							EditorFragment filterSelect = new EditorFragment();
 							filterSelect.bitmap = filteredBitmap;
 							openFragment(filterSelect);
@@ -325,12 +325,12 @@ public class FilterFragment extends f implements OnClickListener {
 		return rootView;
 	}
 	@SuppressLint("ResourceType")
-	public void openFragment(f cropMenu)
+	public void openFragment(Fragment cropMenu)
     {
-    	q ft = editorActivity.f().a();
-    	ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.a(android.R.id.content, (cropMenu));
-    	ft.c();
+    	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
+    	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.commit();
     }
 	@Override
 	public void onClick(View v) {

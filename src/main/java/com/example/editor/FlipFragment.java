@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.syneno.maker.R;
  * Previews vertical or horizontal flips of sourceBitmap and returns the result, or the original,
  * to a new EditorFragment.
  */
-public class FlipFragment extends f implements OnClickListener {
+public class FlipFragment extends Fragment implements OnClickListener {
 
 	TextView 			 applyButton,cancelButton;
 	public Bitmap 		 sourceBitmap,flippedBitmap;
@@ -42,10 +42,10 @@ public class FlipFragment extends f implements OnClickListener {
 
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		View rootView = inflater.inflate(R.layout.fragment_flipping,container, false);
-		editorActivity = (EditorActivity) g();
+		editorActivity = (EditorActivity) getActivity();
 		prefs = new PreferenceStore(editorActivity);
 		rootView.setFocusableInTouchMode(true);
 		rootView.requestFocus();
@@ -89,12 +89,12 @@ public class FlipFragment extends f implements OnClickListener {
 	}
 	
 	@SuppressLint("ResourceType")
-	public void openFragment(f cropMenu)
+	public void openFragment(Fragment cropMenu)
     {
-    	q ft = editorActivity.f().a();
-    	ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.a(android.R.id.content, (cropMenu));
-    	ft.c();
+    	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
+    	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.commit();
     }
 	@Override
 	public void onClick(View v) {

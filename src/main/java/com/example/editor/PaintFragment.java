@@ -236,7 +236,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_paint, container, false);
-        EditorActivity = ((EditorActivity) g());
+        EditorActivity = ((EditorActivity) getActivity());
         slideInTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.enter_f_top);
         slideOutTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_top);
         slideOutDownAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_down);
@@ -362,7 +362,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             }
         });
 
-        brushTypeList.a(new RecyclerItemClickListener(EditorActivity, new RecyclerItemClickListener.OnItemClickListener() {
+        brushTypeList.addOnItemTouchListener(new RecyclerItemClickListener(EditorActivity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The list position is used directly as the brush type and mask index.
@@ -370,7 +370,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 // In random mode the color comes from paintingView rather than the picker.
                 int paintColor = paintingView.randomColorMode ? paintingView.getPaintColor() : getCurrentColor();
                 updateBrush(paintColor);
-                brushAdapter.c();
+                brushAdapter.notifyDataSetChanged();
 
             }
         }));
@@ -1147,7 +1147,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         int dividerId = EditorActivity.getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.findViewById(dividerId);
         if (divider != null) {
-            divider.setBackgroundColor(android.support.v4.a.a_2.c(EditorActivity, R.color.colorPrimaryDark));
+            divider.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(EditorActivity, R.color.colorPrimaryDark));
         }
     }
 
@@ -1298,11 +1298,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
      */
     @SuppressLint("ResourceType")
     public void showFragment(android.support.v4.app.Fragment Fragment) {
-        FragmentTransaction frt = EditorActivity.f().a();
+        FragmentTransaction frt = EditorActivity.getSupportFragmentManager().beginTransaction();
         // setCustomAnimations applies only to operations added after it, so it must come first.
         frt.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        frt.a(android.R.id.content, Fragment);
-        frt.c();
+        frt.replace(android.R.id.content, Fragment);
+        frt.commit();
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             undoButton.setImageResource(R.drawable.undo_active);
         } else {
-            undoButton.setImageDrawable(android.support.v4.a.a_2.a(EditorActivity, R.drawable.undo));
+            undoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.undo));
             // When nothing is left to undo, eraser mode is switched off as well.
             if (paintingView.erasing) {
 
@@ -1354,7 +1354,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             redoButton.setImageResource(R.drawable.redo_active);
         } else {
-            redoButton.setImageDrawable(android.support.v4.a.a_2.a(EditorActivity, R.drawable.redo));
+            redoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.redo));
         }
     }
 
@@ -1476,7 +1476,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
             updateBrush(paintColor);
 
-            brushTypeList.c(brushType);
+            brushTypeList.scrollToPosition(brushType);
             if (brushDialog.getVisibility() == View.INVISIBLE) {
 
                 paintingView.drawingEnabled = false;
@@ -1932,8 +1932,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     private class BrushTypeAdapter extends RecyclerView.Adapter {
@@ -1971,21 +1971,21 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         }
 
         public void bindBrushType(BrushTypeHolder holder, int position) {
-            int type = holder.e();
+            int type = holder.getAdapterPosition();
             MaskFilter mask = masks[position];
 
             // Same dash pattern as the brush button icon, so the list and the button look alike.
             DashPathEffect dashed = new DashPathEffect(new float[]{4, 10}, 1);
             holder.brushPreview = new BrushPreviewRenderer();
 
-            if (dashedIndices.contains(holder.e()))
+            if (dashedIndices.contains(holder.getAdapterPosition()))
                 holder.brushPreview.setPathEffect(dashed);
             else
                 holder.brushPreview.setPathEffect(null);
 
             holder.brushPreview.setMaskFilter(mask);
             // Only the current brushType's item is shown as selected.
-            holder.previewButton.setBackgroundResource(brushType == holder.e() ? R.drawable.dialog_bttn_backgrond_selected : R.drawable.dialog_bttn_backgrond);
+            holder.previewButton.setBackgroundResource(brushType == holder.getAdapterPosition() ? R.drawable.dialog_bttn_backgrond_selected : R.drawable.dialog_bttn_backgrond);
             holder.previewButton.setImageDrawable(new BitmapDrawable(EditorActivity.getResources(),
                     holder.brushPreview.render(context, type)));
         }

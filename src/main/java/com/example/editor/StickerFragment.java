@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Sticker editing screen: stickers from the "pack_0" asset folder are placed on stickerLayout, and
  * leaving the screen always opens a new EditorFragment.
  */
-public class StickerFragment extends android.support.v4.app.f implements View.OnClickListener {
+public class StickerFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 	ProgressBar loadingBar;
 	PreferenceStore tracker;
 	Bitmap sourceBitmap, previewBitmap;
@@ -48,12 +48,12 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
 
 		final View v = inflater.inflate(R.layout.fragment_sticer, container,
 				false);
-		activity = (EditorActivity) g();
+		activity = (EditorActivity) getActivity();
 		tracker = new PreferenceStore(activity);
 		loadingBar = (ProgressBar) v.findViewById(R.id.loading);
 		stickerLayout = (StickerLayout) v.findViewById(R.id.sticker_layout);
@@ -137,7 +137,7 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity,
 				LinearLayoutManager.HORIZONTAL, false);
 		stickerList.setLayoutManager(layoutManager);
-		StickerAdapter stickerAdapter = new StickerAdapter(e(), stickerPaths);
+		StickerAdapter stickerAdapter = new StickerAdapter(getContext(), stickerPaths);
 		stickerList.setAdapter(stickerAdapter);
 
 
@@ -159,7 +159,7 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 	/**
 	 * Shows one thumbnail per asset path and adds that asset as a new sticker when tapped.
 	 */
-	private class StickerAdapter extends RecyclerView.a {
+	private class StickerAdapter extends RecyclerView.Adapter {
 
 		ArrayList<String> stickerPaths;
 		Context context;
@@ -170,18 +170,18 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// Reads the outer fragment's list, which is the same list passed to the constructor.
 			return StickerFragment.this.stickerPaths.size();
 		}
 
 		@Override
-		public RecyclerView.x a(ViewGroup parent, int viewType) {
-			return createViewHolder(parent, viewType);
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return createStickerViewHolder(parent, viewType);
 		}
 
 		@Override
-		public void a(RecyclerView.x holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			bindStickerView((StickerViewHolder) holder, position);
 		}
 
@@ -217,14 +217,14 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 
 		private StickerViewHolder holder;
 
-		public StickerViewHolder createViewHolder(final ViewGroup parent,
+		public StickerViewHolder createStickerViewHolder(final ViewGroup parent,
 				int type) {
 			holder = new StickerViewHolder(LayoutInflater.from(parent
 					.getContext()).inflate(R.layout.sticeritem, parent, false));
 			return holder;
 		}
 
-		class StickerViewHolder extends RecyclerView.x {
+		class StickerViewHolder extends RecyclerView.ViewHolder {
 			ImageView imageView;
 
 			StickerViewHolder(View itemView) {
@@ -240,7 +240,7 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 		stickerPaths = new ArrayList<String>();
 		stickerPaths.clear();
 		try {
-			String stickerFiles[] = h().getAssets().list(path);
+			String stickerFiles[] = getResources().getAssets().list(path);
 			if (stickerFiles != null) {
 				for (int i = 0; i < stickerFiles.length; i++) {
 					stickerPaths.add(path + "/" + stickerFiles[i]);
@@ -270,11 +270,11 @@ public class StickerFragment extends android.support.v4.app.f implements View.On
 	}
 
 	@SuppressLint("ResourceType")
-	public void showFragment(android.support.v4.app.f fragment) {
-		q fragmentTransaction = activity.f().a();
-		fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.a(android.R.id.content, fragment);
-		fragmentTransaction.c();
+	public void showFragment(android.support.v4.app.Fragment fragment) {
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentTransaction.replace(android.R.id.content, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -11,14 +11,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.syneno.maker.R;
 
-public class CropShapesView extends q {
+public class CropShapesView extends AppCompatImageView {
 	private DragState touchState;
 
 	private Paint borderPaint;

@@ -459,11 +459,11 @@ public class StickerView extends View {
     }
 
     private boolean containsTouch(Sticker sticker) {
-        return sticker.getBounds().contains(this.downX, this.downY);
+        return sticker.getMappedBounds().contains(this.downX, this.downY);
     }
 
     private boolean containsPoint(Sticker sticker, float x2, float y2) {
-        return sticker.getBounds().contains(x2, y2);
+        return sticker.getMappedBounds().contains(x2, y2);
     }
 
     private PointF midPoint(MotionEvent event) {

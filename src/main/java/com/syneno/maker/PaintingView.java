@@ -66,7 +66,7 @@ public class PaintingView extends View {
     private Paint bitmapPaint;
     public Path path;
     ShapePainter brushShapes;
-    private PaintTouchListener paintListener;
+    private OnPaintTouchListener paintListener;
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
     private DrawHistory strokeHistory;
@@ -529,7 +529,7 @@ public class PaintingView extends View {
         invalidate();
     }
 
-    public void setOnPaintTouchListener(PaintTouchListener listener) {
+    public void setOnPaintTouchListener(OnPaintTouchListener listener) {
         paintListener = listener;
     }
 
@@ -910,7 +910,7 @@ public class PaintingView extends View {
      * Receives a call at the start of every touch event, and receives the enabled state of undo
      * and redo after each stroke, undo, redo or clear.
      */
-    public interface PaintTouchListener {
+    public interface OnPaintTouchListener {
         void onTouchBegin();
 
         void setUndoEnabled(boolean enable);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.a.a.h_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.HashSet;
 
@@ -13,7 +13,7 @@ import java.util.HashSet;
  * onAttach.
  */
 public class n extends Fragment {
-    private h_2 X;
+    private RequestManager X;
     private n ab;
     private final l Z = new n.a();
     private final HashSet<n> aa = new HashSet<>();
@@ -40,14 +40,14 @@ public class n extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Registers this fragment as a child of the one held by the activity's fragment manager
-        ab = k.a().a(g().f());
+        ab = k.a().a(getActivity().getSupportFragmentManager());
         // The looked-up fragment can be this one; skipping self keeps it out of its own child set.
         if (ab != this) {
             ab.a(this);
         }
     }
 
-    public void a(h_2 manager) {
+    public void a(RequestManager manager) {
         X = manager;
     }
 
@@ -55,7 +55,7 @@ public class n extends Fragment {
         return Y;
     }
 
-    public h_2 ad() {
+    public RequestManager ad() {
         return X;
     }
 
@@ -66,33 +66,33 @@ public class n extends Fragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // X is only set through a(h_2), so low-memory calls are ignored until then.
+        // X is only set through a(RequestManager), so low-memory calls are ignored until then.
         if (X != null) {
-            X.a();
+            X.onLowMemory();
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStart() {
+        super.onStart();
         Y.a();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
         Y.b();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         Y.c();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDetach() {
+        super.onDetach();
         // Undoes the registration from onAttach; clearing ab makes a repeat call do nothing.
         if (ab != null) {
             ab.b(this);
