@@ -6,12 +6,13 @@ set -eu
 target=$1 gen=$2
 base=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
+rm -rf "$target/aar"
 res=() packages=()
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   case "$(basename "$aar")" in
-    monitor-*|espresso-*) classes="$target/test-classes" ;; # Robolectric's test-only AARs
+    *.monitor-*|*.espresso-*) classes="$target/test-classes" ;; # Robolectric's test-only AARs
     *) classes="$target/classes" ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'

@@ -19,11 +19,12 @@ public class BitmapLoader {
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        options.inSampleSize = 1;
         decode(context, uri, options);
         // Halving while the image stays at least twice the screen keeps large photos small in memory.
         while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
                 && options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
-            options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap = decode(context, uri, options);
