@@ -10,7 +10,7 @@ rm -rf "$target/aar"
 res=() packages=()
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+  mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   case "$(basename "$aar")" in
     *.monitor-*|*.espresso-*) classes="$target/test-classes" ;; # Robolectric's test-only AARs
     *) classes="$target/classes" ;;

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +54,7 @@ public class AddTextFragmentTest extends AppTest {
      */
     private void frames() {
         idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            root.draw(new Canvas(frame));
-        }
+        frames(activity, 30);
     }
 
     private static IntPredicate near(int colour) {
@@ -72,11 +65,7 @@ public class AddTextFragmentTest extends AppTest {
     /** Touches the photo's point (x, y) where the user does: on the zoom view around it. */
     private void touch(int action, float x, float y) {
         View holder = (View) panel.getParent();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x + holder.getLeft() + panel.getLeft(),
-                y + holder.getTop() + panel.getTop(), 0);
-        zoom.dispatchTouchEvent(event);
-        event.recycle();
+        touch(zoom, action, x + holder.getLeft() + panel.getLeft(), y + holder.getTop() + panel.getTop());
     }
 
     private void drag(float x, float y, float x2, float y2) {
@@ -116,23 +105,7 @@ public class AddTextFragmentTest extends AppTest {
     /** Opens a list with its button and taps its item. */
     private void pick(int button, int list, int position) {
         click(button);
-        RecyclerView items = tool.getView().findViewById(list);
-        View item = items.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            items.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
-
-    /** What the sticker panel shows: the photo with the stickers. */
-    private Bitmap screen() {
-        Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(shown));
-        return shown;
+        tapItem(tool, list, position);
     }
 
     /** The box around the pixels that match, or null when none does. */
@@ -154,7 +127,7 @@ public class AddTextFragmentTest extends AppTest {
 
     /** The middle of a handle: the mean point of the pixels in its icon's colour. */
     private PointF handle(int colour) {
-        Bitmap shown = screen();
+        Bitmap shown = shown(panel);
         float sx = 0, sy = 0;
         int n = 0;
         for (int y = 0; y < shown.getHeight(); y++) {
@@ -199,17 +172,17 @@ public class AddTextFragmentTest extends AppTest {
         open();
         type(150, 110, "Hello");
         tap(20, 20); // off the text: its frame goes
-        Rect black = where(screen(), DARK);
+        Rect black = where(shown(panel), DARK);
         assertNotNull(black);
 
         int purple = Color.parseColor("#9C27B0"); // the palette's sixth colour
         pick(R.id.imgtext_color, R.id.rc_addtxt_color, 5);
-        Bitmap coloured = screen();
+        Bitmap coloured = shown(panel);
         assertNull(where(coloured, DARK));
         assertEquals(black, where(coloured, near(purple)));
 
         pick(R.id.imgtext_font, R.id.rc_addtxt_font, 2);
-        Bitmap serif = screen();
+        Bitmap serif = shown(panel);
         Rect inSerif = where(serif, near(purple));
         assertNotNull(inSerif);
         int changed = 0;
@@ -270,10 +243,10 @@ public class AddTextFragmentTest extends AppTest {
         open();
         type(150, 110, "Hello");
         tap(20, 20);
-        Rect before = where(screen(), DARK);
+        Rect before = where(shown(panel), DARK);
         drag(150, 110, 110, 150);
         tap(20, 20);
-        Rect moved = where(screen(), DARK);
+        Rect moved = where(shown(panel), DARK);
         assertNotNull(moved);
         before.offset(-40, 40);
         assertEquals(before, moved);

@@ -46,10 +46,7 @@ public class AdjustToolsTest extends AppTest {
     private static void assertQuarters(Bitmap bitmap, int... expected) {
         for (int i = 0; i < expected.length; i++) {
             int actual = bitmap.getPixel(CENTRES[i][0], CENTRES[i][1]);
-            String message = "quarter " + i + ": " + Integer.toHexString(actual);
-            assertEquals(message, Color.red(expected[i]), Color.red(actual), 1);
-            assertEquals(message, Color.green(expected[i]), Color.green(actual), 1);
-            assertEquals(message, Color.blue(expected[i]), Color.blue(actual), 1);
+            assertColour("quarter " + i + ": " + Integer.toHexString(actual), expected[i], actual, 1);
         }
     }
 
@@ -72,18 +69,12 @@ public class AdjustToolsTest extends AppTest {
             Fragment tool = openTool(activity, button);
             adjust.on(tool);
             assertFalse("the preview changed", preview(tool, image).sameAs(photo()));
-            if (leave != 0) {
-                activity.findViewById(leave).performClick();
-            } else {
-                pressBack(activity);
-            }
-            idle();
+            leaveTool(activity, leave);
             assertQuarters(editor(activity).bitmap, QUARTERS);
             assertFalse(bitmapApplied());
         }
         adjust.on(openTool(activity, button));
-        activity.findViewById(apply).performClick();
-        idle();
+        click(activity, apply);
         assertTrue(bitmapApplied());
         Bitmap applied = editor(activity).bitmap;
         assertEquals(200, applied.getWidth());

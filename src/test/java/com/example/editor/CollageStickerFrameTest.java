@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,38 +39,11 @@ public class CollageStickerFrameTest extends AppTest {
     private EditorActivity activity;
 
     private static void assertColour(String what, int expected, int actual) {
-        String message = what + ": " + Integer.toHexString(actual) + " for " + Integer.toHexString(expected);
-        assertEquals(message, Color.red(expected), Color.red(actual), 8);
-        assertEquals(message, Color.green(expected), Color.green(actual), 8);
-        assertEquals(message, Color.blue(expected), Color.blue(actual), 8);
+        assertColour(what + ": " + Integer.toHexString(actual) + " for " + Integer.toHexString(expected), expected, actual, 8);
     }
 
     private int assetColour(String path) throws Exception {
         return BitmapFactory.decodeStream(app.getAssets().open(path)).getPixel(0, 0);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Presses at (x, y), moves to (x2, y2) and lifts there: a tap when both are the same. */
-    private static void drag(View view, float x, float y, float x2, float y2) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, x2, y2);
-        touch(view, MotionEvent.ACTION_UP, x2, y2);
-        idle();
-    }
-
-    private static void tapItem(Fragment tool, int listId, int position) {
-        RecyclerView list = tool.getView().findViewById(listId);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-        idle();
     }
 
     /** Taps the sticker list's item and returns the colour at the middle of its thumbnail. */
@@ -87,8 +57,7 @@ public class CollageStickerFrameTest extends AppTest {
     }
 
     private Bitmap apply(int applyId) {
-        activity.findViewById(applyId).performClick();
-        idle();
+        click(activity, applyId);
         assertTrue(bitmapApplied());
         return editor(activity).bitmap;
     }
@@ -103,12 +72,7 @@ public class CollageStickerFrameTest extends AppTest {
             Fragment tool = openTool(activity, button);
             Bitmap photo = input.apply(tool);
             edit.accept(tool);
-            if (leave != 0) {
-                activity.findViewById(leave).performClick();
-            } else {
-                pressBack(activity);
-            }
-            idle();
+            leaveTool(activity, leave);
             Bitmap back = editor(activity).bitmap;
             assertSame(photo, back);
             assertColour("top left", TL, back.getPixel(back.getWidth() / 4, back.getHeight() / 4));
@@ -162,8 +126,7 @@ public class CollageStickerFrameTest extends AppTest {
         drag(layout, cx - side / 2, cy - side / 2, cx - side / 2, cy - side / 2);
         // The second, selected again, shows its rotate handle on its top-right corner.
         drag(layout, movedX, cy, movedX, cy);
-        Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(screen));
+        Bitmap screen = shown(layout);
         Bitmap rotateIcon = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_rotate1);
         int handle = rotateIcon.getPixel(rotateIcon.getWidth() / 2, rotateIcon.getHeight() / 2);
         int cornerX = (int) (movedX + side / 2), cornerY = (int) (cy - side / 2);
@@ -199,8 +162,7 @@ public class CollageStickerFrameTest extends AppTest {
         // by 45 degrees.
         drag(layout, cx + side / 2, cy + side / 2, cx + side, cy + side);
         drag(layout, cx + side, cy - side, cx + side * 1.414f, cy);
-        Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(screen));
+        Bitmap screen = shown(layout);
         assertColour("rotate handle", iconColour(R.drawable.ic_rotate1), screen.getPixel((int) (cx + side * 1.414f), (int) cy));
         assertColour("zoom handle", iconColour(R.drawable.ic_resize), screen.getPixel((int) cx, (int) (cy + side * 1.414f)));
 
@@ -257,8 +219,6 @@ public class CollageStickerFrameTest extends AppTest {
 
     /** The colour in the middle of what the view shows. */
     private static int colourOf(View view) {
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
-        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return shown(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

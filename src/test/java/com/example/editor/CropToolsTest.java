@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.example.view.RotateView;
@@ -52,26 +49,14 @@ public class CropToolsTest extends AppTest {
 		}
 	}
 
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	/** Taps Apply (or Cancel) and returns the bitmap the editor then shows. */
 	private Bitmap leave(int id) {
-		click(id);
+		click(activity, id);
 		return editor(activity).bitmap;
 	}
 
 	private RotateView rotateView() {
 		return activity.findViewById(R.id.rotate);
-	}
-
-	private static void touch(RotateView view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/**
@@ -100,7 +85,7 @@ public class CropToolsTest extends AppTest {
 
 		// free: the right edge, then the bottom-right corner, go where the finger goes
 		openTool(activity, R.id.crop_editor);
-		click(R.id.btn_free);
+		click(activity, R.id.btn_free);
 		drag(shown, 240, 80, 220, 80);
 		drag(shown, 220, 160, 200, 120);
 		Bitmap free = leave(R.id.apply_crop);
@@ -108,12 +93,12 @@ public class CropToolsTest extends AppTest {
 		assertPart(shown, 0, 0, 200, 120, free);
 
 		openTool(activity, R.id.crop_editor);
-		click(R.id.btn_1_1);
+		click(activity, R.id.btn_1_1);
 		Bitmap square = leave(R.id.apply_crop);
 		assertPart(free, 40, 0, 120, 120, square);
 
 		openTool(activity, R.id.crop_editor);
-		click(R.id.btn_16_9);
+		click(activity, R.id.btn_16_9);
 		Bitmap wide = leave(R.id.apply_crop);
 		assertEquals(9f / 16, (float) wide.getHeight() / wide.getWidth(), 0.01);
 		assertPart(square, 0, 26, 120, 68, wide);
@@ -124,7 +109,7 @@ public class CropToolsTest extends AppTest {
 		activity = openEditor(photo(240, 160));
 		Bitmap shown = editor(activity).bitmap;
 		openTool(activity, R.id.crop_editor);
-		click(R.id.btn_1_1);
+		click(activity, R.id.btn_1_1);
 		// the 160x160 square's top-left corner pulled in unevenly: still square
 		drag(shown, 40, 0, 150, 20);
 		// the whole rectangle pushed far past the bottom-right: it stops at the photo's edges
@@ -151,7 +136,7 @@ public class CropToolsTest extends AppTest {
 
 		openTool(activity, R.id.crop_editor);
 		rotate(45);
-		click(R.id.btn_free);
+		click(activity, R.id.btn_free);
 		assertPart(turned, 0, 0, 200, 100, leave(R.id.apply_crop));
 	}
 
@@ -169,9 +154,8 @@ public class CropToolsTest extends AppTest {
 			Bitmap shown = editor(activity).bitmap;
 			openTool(activity, R.id.crop_shapes_editor);
 			// the shape view places its shape when it is first drawn, as a device shows the screen
-			View screen = activity.getWindow().getDecorView();
-			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-			click(shape);
+			frames(activity, 1);
+			click(activity, shape);
 			Bitmap cut = leave(R.id.apply_crops);
 			assertTrue(bitmapApplied());
 			// the shape's largest square, radius 130, around the centre (150, 140)
@@ -204,14 +188,14 @@ public class CropToolsTest extends AppTest {
 		for (int[] tool : tools) {
 			for (boolean back : new boolean[]{false, true}) {
 				Fragment fragment = openTool(activity, tool[0]);
-				click(tool[1]);
+				click(activity, tool[1]);
 				if (fragment instanceof CropFragment) {
 					rotate(30);
 				}
 				if (back) {
 					pressBack(activity);
 				} else {
-					click(tool[2]);
+					click(activity, tool[2]);
 				}
 				assertTrue(editor(activity).bitmap.sameAs(shown));
 				assertFalse(bitmapApplied());

@@ -112,8 +112,7 @@ public class FilterFragmentTest extends AppTest {
     public void applyHandsTheEditorTheCapturedPhoto() throws Exception {
         openFilters();
         tapLook(7);
-        activity.findViewById(R.id.apply).performClick();
-        idle();
+        click(activity, R.id.apply);
         assertTrue(bitmapApplied());
         Bitmap applied = editor(activity).bitmap;
         assertNotSame(tool.sourceBitmap, applied);
@@ -124,8 +123,7 @@ public class FilterFragmentTest extends AppTest {
     public void cancelAndBackHandTheEditorTheUntouchedPhoto() throws Exception {
         openFilters();
         tapLook(3);
-        activity.findViewById(R.id.cancel_crop).performClick();
-        idle();
+        click(activity, R.id.cancel_crop);
         assertSame(tool.sourceBitmap, editor(activity).bitmap);
         assertPhoto(editor(activity).bitmap);
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -53,16 +52,7 @@ public class PaintFragmentTest extends AppTest {
     private void openDrawTool() {
         tool = openTool(activity, R.id.draw_editor);
         canvas = view(R.id.drawing);
-        frames();
-    }
-
-    /** Draws the window a few times as the device does: the zoom view moves its pan frame by frame. */
-    private void frames() {
-        View root = activity.getWindow().getDecorView();
-        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            root.draw(screen);
-        }
+        frames(activity, 40); // the zoom view moves its pan frame by frame
     }
 
     private <T extends View> T view(int id) {
@@ -75,7 +65,7 @@ public class PaintFragmentTest extends AppTest {
     }
 
     /** Fingers on the zoom view, at photo pixels (x0, y0) and, for a pinch, (x1, y1). */
-    private void touch(View target, int action, float x0, float y0, float... second) {
+    private void fingers(View target, int action, float x0, float y0, float... second) {
         View photo = target instanceof ZoomViewDraw ? view(R.id.draw_alllayout) : null;
         float dx = photo == null ? 0 : photo.getLeft(), dy = photo == null ? 0 : photo.getTop();
         int count = second.length == 0 ? 1 : 2;
@@ -100,11 +90,11 @@ public class PaintFragmentTest extends AppTest {
     /** A finger drawn across the photo from (x0, y) to (x1, y). */
     private void stroke(float x0, float x1, float y) {
         View zoom = view(R.id.layout_paint);
-        touch(zoom, MotionEvent.ACTION_DOWN, x0, y);
+        fingers(zoom, MotionEvent.ACTION_DOWN, x0, y);
         for (int i = 1; i <= 10; i++) {
-            touch(zoom, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
+            fingers(zoom, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
         }
-        touch(zoom, MotionEvent.ACTION_UP, x1, y);
+        fingers(zoom, MotionEvent.ACTION_UP, x1, y);
         idle();
     }
 
@@ -116,16 +106,13 @@ public class PaintFragmentTest extends AppTest {
 
     /** The photo with the drawing over it, as Apply captures it. */
     private Bitmap shown() {
-        View masterpiece = view(R.id.masterpiece);
-        Bitmap bitmap = Bitmap.createBitmap(masterpiece.getWidth(), masterpiece.getHeight(), Bitmap.Config.ARGB_8888);
-        masterpiece.draw(new Canvas(bitmap));
-        return bitmap;
+        return shown(view(R.id.masterpiece));
     }
 
     private void pick(int id, float x, float y) {
         View picker = view(id);
-        touch(picker, MotionEvent.ACTION_DOWN, x, y);
-        touch(picker, MotionEvent.ACTION_UP, x, y);
+        fingers(picker, MotionEvent.ACTION_DOWN, x, y);
+        fingers(picker, MotionEvent.ACTION_UP, x, y);
     }
 
     private void pickRed() {
@@ -136,16 +123,13 @@ public class PaintFragmentTest extends AppTest {
         RecyclerView list = view(R.id.rc_brush_types);
         View item = list.findViewHolderForAdapterPosition(type).itemView;
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
+        fingers(list, MotionEvent.ACTION_DOWN, x, y);
+        fingers(list, MotionEvent.ACTION_UP, x, y);
         idle();
     }
 
     private static void assertColor(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " != " + Integer.toHexString(actual);
-        assertEquals(message, Color.red(expected), Color.red(actual), 2);
-        assertEquals(message, Color.green(expected), Color.green(actual), 2);
-        assertEquals(message, Color.blue(expected), Color.blue(actual), 2);
+        assertColour(Integer.toHexString(expected) + " != " + Integer.toHexString(actual), expected, actual, 2);
     }
 
     @Test
@@ -313,16 +297,16 @@ public class PaintFragmentTest extends AppTest {
     public void aPinchDropsTheStrokeInProgressAndResetZoomUndoesIt() throws Exception {
         openDraw();
         ZoomViewDraw zoom = view(R.id.layout_paint);
-        touch(zoom, MotionEvent.ACTION_DOWN, 80, 100);
-        touch(zoom, MotionEvent.ACTION_MOVE, 100, 100);
-        touch(zoom, MotionEvent.ACTION_MOVE, 120, 100);
+        fingers(zoom, MotionEvent.ACTION_DOWN, 80, 100);
+        fingers(zoom, MotionEvent.ACTION_MOVE, 100, 100);
+        fingers(zoom, MotionEvent.ACTION_MOVE, 120, 100);
         assertFalse(canvas.path.isEmpty());
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        touch(zoom, secondDown, 120, 100, 160, 100);
+        fingers(zoom, secondDown, 120, 100, 160, 100);
         assertTrue(canvas.path.isEmpty());
-        touch(zoom, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
-        touch(zoom, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
-        touch(zoom, MotionEvent.ACTION_UP, 100, 100);
+        fingers(zoom, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
+        fingers(zoom, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        fingers(zoom, MotionEvent.ACTION_UP, 100, 100);
         idle();
         assertTrue(zoom.getZoom() > 1);
         assertEquals(0, canvas.historyIndex);

@@ -1,5 +1,6 @@
 package com.syneno.maker;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -184,9 +188,14 @@ public abstract class AppTest {
     /** Taps an editor button that opens a tool and returns the tool's fragment. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T openTool(EditorActivity activity, int buttonId) {
-        activity.findViewById(buttonId).performClick();
-        idle();
+        click(activity, buttonId);
         return (T) current(activity);
+    }
+
+    /** Clicks the activity's view with the id and runs the main looper. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     protected static Fragment current(EditorActivity activity) {
@@ -204,15 +213,75 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Leaves the open tool by its Cancel button, or by Back when cancel is 0. */
+    protected void leaveTool(EditorActivity activity, int cancel) {
+        if (cancel != 0) {
+            activity.findViewById(cancel).performClick();
+        } else {
+            pressBack(activity);
+        }
+        idle();
+    }
+
+    /** Sends the view one touch at (x, y), in the view's own coordinates. */
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses at (x, y), moves to (x2, y2) and lifts there: a tap when both are the same. */
+    protected static void drag(View view, float x, float y, float x2, float y2) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x2, y2);
+        touch(view, MotionEvent.ACTION_UP, x2, y2);
+        idle();
+    }
+
+    /** Taps the middle of the item at the position of the tool's list. */
+    protected static void tapItem(Fragment tool, int listId, int position) {
+        RecyclerView list = tool.getView().findViewById(listId);
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /**
+     * Draws the activity's window count times, as the device does frame by frame (Robolectric draws
+     * none): views that settle only while drawing do so.
+     */
+    protected static void frames(Activity activity, int count) {
+        View root = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            root.draw(screen);
+        }
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    protected static Bitmap shown(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** Each channel of actual is within delta of expected's. */
+    protected static void assertColour(String message, int expected, int actual, int delta) {
+        assertEquals(message, Color.red(expected), Color.red(actual), delta);
+        assertEquals(message, Color.green(expected), Color.green(actual), delta);
+        assertEquals(message, Color.blue(expected), Color.blue(actual), delta);
+    }
+
     protected boolean bitmapApplied() {
         return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("bitmapapplied", false);
     }
 
     /** Writes what the activity's window shows to a PNG. */
     protected static void writeScreen(Activity activity, String path) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Bitmap screen = shown(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream(path)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
