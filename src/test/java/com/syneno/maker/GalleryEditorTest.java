@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
-import com.example.adapter.FolderAdapter;
 import com.example.editor.BrightnessFragment;
 import com.example.model.MediaItem;
 
