@@ -92,6 +92,7 @@ public class AddTextFragmentTest extends AppTest {
         tap(x, y);
         EditText input = tool.getView().findViewById(R.id.edittxt_img);
         assertEquals(View.VISIBLE, ((View) input.getParent()).getVisibility());
+        assertTrue(input.requestFocus()); // the user taps the field to type
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         frames();
@@ -297,6 +298,8 @@ public class AddTextFragmentTest extends AppTest {
             } else {
                 click(R.id.cancel_addtxt);
             }
+            // Back after Done too: the tool's root has the focus again, so the editor stays open.
+            assertFalse(activity.isFinishing());
             Bitmap shown = editor(activity).bitmap;
             assertSame(photo, shown);
             assertNull(where(shown, DARK));
