@@ -292,7 +292,7 @@ public class AddTextFragmentTest extends AppTest {
             panel = tool.getView().findViewById(R.id.text_sticker_panel);
             frames();
             Bitmap photo = tool.backgroundBitmap;
-            type(150, 110, "Hello");
+            type(150, 110, "Hola");
             if (back) {
                 pressBack(activity);
             } else {
