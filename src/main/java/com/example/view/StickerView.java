@@ -161,14 +161,14 @@ public class StickerView extends View {
                 matrix.reset();
                 // Both icons turn by the angle of the edge from corner 3 to corner 4, so they
                 // follow the sticker's rotation.
-                matrix.postRotate(angle(x3, y3, x4, y4), this.deleteIcon.getWidth() / 2, this.deleteIcon.getHeight() / 2);
+                matrix.postRotate(angle(x4, y4, x3, y3), this.deleteIcon.getWidth() / 2, this.deleteIcon.getHeight() / 2);
                 matrix.postTranslate(x1 - this.deleteIcon.getWidth() / 2, y1 - this.deleteIcon.getHeight() / 2);
                 canvas.drawBitmap(this.deleteIcon, matrix, this.bitmapPaint);
             }
             canvas.drawCircle(x4, y4, this.rotateRadius, this.handlePaint);
             Matrix matrix = this.rotateSticker.getMatrix();
             matrix.reset();
-            matrix.postRotate(angle(x3, y3, x4, y4), this.rotateIcon.getWidth() / 2, this.rotateIcon.getHeight() / 2);
+            matrix.postRotate(angle(x4, y4, x3, y3), this.rotateIcon.getWidth() / 2, this.rotateIcon.getHeight() / 2);
             matrix.postTranslate(x4 - this.rotateIcon.getWidth() / 2, y4 - this.rotateIcon.getHeight() / 2);
             canvas.drawBitmap(this.rotateIcon, matrix, this.bitmapPaint);
         }
@@ -250,6 +250,7 @@ public class StickerView extends View {
                         event.getX(1), event.getY(1))
                         && !isOnDeleteHandle()) {
                     mode = TouchMode.ZOOM_WITH_TWO_FINGER;
+                    startMatrix.set(selected.getMatrixRef());
                 }
                 break;
 
@@ -315,12 +316,12 @@ public class StickerView extends View {
                 downY = event.getY();
                 mode = TouchMode.DRAG;
                 showControls = true;
-                // The delete handle takes precedence over the rotate handle. Selection only
-                // changes when neither handle is hit, so grabbing a handle acts on the current
+                // The delete handle, when shown, takes precedence over the rotate handle. Selection
+                // only changes when neither handle is hit, so grabbing a handle acts on the current
                 // sticker.
-                if (isOnDeleteHandle()) {
+                if (showDelete && isOnDeleteHandle()) {
                     mode = TouchMode.DELETE;
-                } else if (isOnRotateHandle()) {
+                } else if (selected != null && isOnRotateHandle()) {
                     showControls = true;
                     mode = TouchMode.ZOOM_WITH_ICON;
                     // The pivot is the sticker's mapped centre. Scale and rotation follow the

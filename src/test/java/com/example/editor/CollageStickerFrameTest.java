@@ -16,12 +16,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syneno.maker.AppTest;
 import com.syneno.maker.EditorActivity;
 import com.syneno.maker.R;
+import com.example.view.StickerView;
 import com.syneno.sticker.StickerLayout;
 
 import org.junit.Test;
@@ -204,10 +207,27 @@ public class CollageStickerFrameTest extends AppTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        // The picked photo comes in the middle, over the first; it is dragged to the bottom-right corner.
-        View stickers = tool.getView().findViewById(R.id.imgsticker_back);
+        // The picked photo comes in the middle, over the first, with its handles: its remove handle
+        // (top-left corner) removes it, and a tap where its turn handle (bottom-right) was selects nothing.
+        ViewGroup stickers = tool.getView().findViewById(R.id.imgsticker_back);
+        frames(activity, 1);
+        float[] corners = ((StickerView) stickers.getChildAt(stickers.getChildCount() - 1)).points;
+        drag(stickers, corners[0], corners[1], corners[0], corners[1]);
+        drag(stickers, corners[6], corners[7], corners[6], corners[7]);
+        // Picked again, it is dragged to the bottom-right corner, where a second finger on it, held
+        // still, leaves it there.
+        activity.findViewById(R.id.add_image_backs).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        idle();
         int w = stickers.getWidth(), h = stickers.getHeight();
-        drag(stickers, w / 2f, h / 2f, w - 10, h - 10);
+        pointers(stickers, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
+        pointers(stickers, MotionEvent.ACTION_MOVE, w - 10, h - 10);
+        pointers(stickers, MotionEvent.ACTION_POINTER_DOWN, w - 10, h - 10, w - 20, h - 20);
+        pointers(stickers, MotionEvent.ACTION_MOVE, w - 10, h - 10, w - 20, h - 20);
+        pointers(stickers, MotionEvent.ACTION_POINTER_UP, w - 10, h - 10, w - 20, h - 20);
+        pointers(stickers, MotionEvent.ACTION_UP, w - 10, h - 10);
+        idle();
 
         Bitmap collage = apply(R.id.apply_backs);
         int d = Math.min(w, h) / 16;
