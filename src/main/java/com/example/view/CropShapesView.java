@@ -54,11 +54,12 @@ public class CropShapesView extends AppCompatImageView {
 
 	/**
 	 * Changes under 10 px are ignored. Above that the radius moves by a tenth, e.g. fingers 100 px
-	 * farther apart than at pinch start add 10.
+	 * farther apart than at pinch start add 10, and that spacing becomes the new start.
 	 */
 	private void zoomBy(double distance) {
 		if (Math.abs(distance) >= 10) {
 			radius += distance / 10;
+			startDistance += distance;
 			invalidate();
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.example.view.RotateView;
@@ -177,6 +178,28 @@ public class CropToolsTest extends AppTest {
 			areas.add(area);
 		}
 		assertEquals("each shape cuts its own area", shapes.length, areas.size());
+	}
+
+	@Test
+	public void aPinchWidensTheShapeByATenthOfTheSpread() throws Exception {
+		activity = openEditor(photo(300, 280));
+		Bitmap shown = editor(activity).bitmap;
+		openTool(activity, R.id.crop_shapes_editor);
+		frames(activity, 1);
+		View view = activity.findViewById(R.id.crop_circle_photo);
+		// two fingers 40 px apart spread 10 px a step to 80: the radius grows by 4, from 130 to 134
+		pointers(view, MotionEvent.ACTION_DOWN, 130, 140);
+		pointers(view, MotionEvent.ACTION_POINTER_DOWN, 130, 140, 170, 140);
+		for (int step = 5; step <= 20; step += 5) {
+			pointers(view, MotionEvent.ACTION_MOVE, 130 - step, 140, 170 + step, 140);
+		}
+		pointers(view, MotionEvent.ACTION_POINTER_UP, 110, 140, 190, 140);
+		pointers(view, MotionEvent.ACTION_UP, 110, 140);
+		frames(activity, 1);
+		Bitmap cut = leave(R.id.apply_crops);
+		assertEquals(268, cut.getWidth());
+		assertEquals(268, cut.getHeight());
+		assertEquals(shown.getPixel(150, 140), cut.getPixel(134, 134));
 	}
 
 	@Test
