@@ -210,8 +210,8 @@ public class ZoomViewSingle2 extends RelativeLayout {
 
         float angle = (float) Math.atan2( cy, cx );
 
-        int action = e.getAction();
-        if ( action == MotionEvent.ACTION_DOWN )
+        int action = e.getActionMasked();
+        if ( action == MotionEvent.ACTION_POINTER_DOWN )
         {
             lastPinchSpan = span;
             pinching = false;
@@ -230,6 +230,10 @@ public class ZoomViewSingle2 extends RelativeLayout {
             pinching = false;
             intercepted = false;
         }
+        // The finger left after a pointer-up pans on from where it is, not from before the pinch.
+        int stay = action == MotionEvent.ACTION_POINTER_UP && e.getActionIndex() == 0 ? 1 : 0;
+        lastTouchX = e.getX( stay );
+        lastTouchY = e.getY( stay );
         // Children always see two-finger events as cancels.
         e.setAction( MotionEvent.ACTION_CANCEL );
         super.dispatchTouchEvent( e );

@@ -317,4 +317,34 @@ public class PaintFragmentTest extends AppTest {
         assertEquals(1, zoom.getZoom(), 0);
         assertFalse(view(R.id.clear_paint_dialog).isShown());
     }
+
+    /** The top of the stroke in the middle column of what the zoom view shows. */
+    private static int strokeTop(View zoom) {
+        Bitmap shown = shown(zoom);
+        int y = 0;
+        while (shown.getPixel(zoom.getWidth() / 2, y) != Color.BLACK) {
+            y++;
+        }
+        return y;
+    }
+
+    @Test
+    public void theFingerLeftAfterAPinchPansFromWhereItIs() throws Exception {
+        openDraw();
+        stroke(40, 200, 100);
+        ZoomViewDraw zoom = view(R.id.layout_paint);
+        // Two fingers 40 px apart spread to 80 (zoom 2); the lower one lifts, the upper one goes 60 px down.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        fingers(zoom, MotionEvent.ACTION_DOWN, 120, 80);
+        fingers(zoom, MotionEvent.ACTION_POINTER_DOWN | second, 120, 80, 120, 120);
+        fingers(zoom, MotionEvent.ACTION_MOVE, 120, 60, 120, 140);
+        fingers(zoom, MotionEvent.ACTION_POINTER_UP | second, 120, 60, 120, 140);
+        frames(activity, 40);
+        int top = strokeTop(zoom);
+        fingers(zoom, MotionEvent.ACTION_MOVE, 120, 120);
+        fingers(zoom, MotionEvent.ACTION_UP, 120, 120);
+        frames(activity, 40);
+        assertEquals(2, zoom.getZoom(), 0.01);
+        assertEquals(top + 60, strokeTop(zoom), 2);
+    }
 }
