@@ -119,6 +119,7 @@ public class ImageLoaderTask extends AsyncTask<Void, KeyValue,Void> {
 
         //1.查询出指定相册bucketName中的所有images,并返回指向查询结果集（cursor对象）的游标对象
         if (bucketName != null) {this.cursor = queryBucketImages(bucketName);}
+        if (cursor == null) return null;
 
         //2.获取上下文和创建加载资源的选项参数
         Context context = contextRef.get();
@@ -175,9 +176,8 @@ public class ImageLoaderTask extends AsyncTask<Void, KeyValue,Void> {
                     publishProgress(new KeyValue(filePath, thumbnailPath));
 
             } while (cursor.moveToNext());//Do-While遍历游标中的所有image
-
-            cursor.close();
         }
+        cursor.close();
 
         return null;
     }

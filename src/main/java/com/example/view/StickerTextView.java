@@ -317,7 +317,7 @@ public class StickerTextView extends View {
                     showBorder = false;
                     // A tap outside keeps the border for empty or placeholder text so it stays
                     // findable.
-                    if (text.equals("") || text.equals("TAP TO ADD TEXT")) {
+                    if (TextUtils.isEmpty(text) || text.equals("TAP TO ADD TEXT")) {
                         showBorder = true;
                     }
                     invalidate();
@@ -342,7 +342,7 @@ public class StickerTextView extends View {
                 // entry.
                 if (textRect.contains(x, y)) {
                     for (Integer id : entries.keySet()) {
-                        touchListener.onTextClick(entries.get(id));
+                        if (touchListener != null) touchListener.onTextClick(entries.get(id));
                     }
                 }
                 result = false;
