@@ -424,9 +424,9 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             addTextSticker();
             updateColorPreview(Color.parseColor("#000000"));
         }else {
-            // With one child left this selects stickers.get(0), otherwise the entry at
-            // childCount-1; it relies on stickers holding at least that many entries.
-            onTextClick((stickerPanel.getChildCount()==1)?stickers.get(0):stickers.get(stickerPanel.getChildCount()-1));
+            // Selects the styler of the panel's last child, which may be a new sticker not yet
+            // tapped and so missing from stickers.
+            onTextClick(((StickerTextView) stickerPanel.getChildAt(stickerPanel.getChildCount()-1)).entries.get(1));
         }
 
     }
@@ -625,7 +625,12 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             // fragment was created.
             if (textChanged){
                 if (currentSticker.getText().equals("TAP TO ADD TEXT")){
-                    stickerPanel.removeView(currentStickerView);
+                    // the selected sticker's own view, which need not be the newest one
+                    for (StickerTextView stickerView : stickerViews.values()){
+                        if (stickerView.entries.containsValue(currentSticker)){
+                            stickerPanel.removeView(stickerView);
+                        }
+                    }
                 }
                 // drop placeholder stickers and hide borders before capturing the result
                 for (int i=1;i<=stickerViews.size();i++){

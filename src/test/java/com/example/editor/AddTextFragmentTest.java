@@ -240,6 +240,39 @@ public class AddTextFragmentTest extends AppTest {
     }
 
     @Test
+    public void deletingTheOnlyTappedStickerSelectsTheNewOne() throws Exception {
+        open();
+        type(150, 110, "Hi");
+        drag(150, 110, 150, 60);
+        click(R.id.imgtext_newtext); // a new placeholder, not tapped yet
+        tap(150, 55);
+        Rect delete = where(Bitmap.createBitmap(shown(panel), 0, 0, W, 45), near(DELETE));
+        tap(delete.centerX(), delete.centerY());
+        assertEquals(1, ((ViewGroup) panel).getChildCount());
+
+        type(150, 110, "Yo");
+        Bitmap applied = apply();
+        assertNull(where(Bitmap.createBitmap(applied, 0, 0, W, 80), DARK));
+        assertNotNull(where(Bitmap.createBitmap(applied, 0, 80, W, 80), DARK));
+    }
+
+    @Test
+    public void applyDropsTheEmptiedOlderStickerAndKeepsTheNewest() throws Exception {
+        open();
+        type(150, 110, "Hi");
+        drag(150, 110, 150, 60);
+        click(R.id.imgtext_newtext);
+        type(150, 110, "Yo");
+        tap(150, 55); // the first: its text is cleared, and a tap off it brings the placeholder back
+        ((EditText) tool.getView().findViewById(R.id.edittxt_img)).setText("");
+        tap(20, 20);
+
+        Bitmap applied = apply();
+        assertNull(where(Bitmap.createBitmap(applied, 0, 0, W, 80), DARK));
+        assertNotNull(where(Bitmap.createBitmap(applied, 0, 80, W, 80), DARK));
+    }
+
+    @Test
     public void aStickerIsMovedAndTurnedByItsHandle() throws Exception {
         open();
         type(150, 110, "Hello");
