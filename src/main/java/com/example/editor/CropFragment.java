@@ -295,6 +295,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 		// Runs after every click, apply and cancel included. Choosing any ratio therefore returns
 		// the rotation slider to 0 and ends the rotation.
 		rotateSeekBar.setProgress(0);
+		// The slider may have been at 0 already, with no change to skip.
+		rotateEnabled = true;
 		rotateView.finishRotation();
 	}
 

@@ -213,6 +213,13 @@ public class CropFragment2 extends Fragment implements OnClickListener {
 		public void onResume() {
 			super.onResume();
 		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// A screen switch still pending from Apply is dropped once this screen has left.
+			handler.removeCallbacksAndMessages(null);
+		}
 	
 }
 //end of class

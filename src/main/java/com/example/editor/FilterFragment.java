@@ -48,6 +48,7 @@ public class FilterFragment extends Fragment implements OnClickListener {
 	private GPUImageFilter currentFilter;
 	private ImageView       overlayImage;
 	private View 			itemView;
+	private Runnable 		hideLabelTask;
 	
 	/**
 	 * Populates LinearLayout with all available filters
@@ -102,8 +103,8 @@ public class FilterFragment extends Fragment implements OnClickListener {
 		}
 
 		/**
-		 * Every click posts its own hide task and none is cancelled. After two quick clicks, the
-		 * label can vanish sooner than 5 s after the second one.
+		 * Every click posts its own hide task and cancels the one still pending, so the label
+		 * stays 5 s after the last click.
 		 */
 		class HideLabelTask implements Runnable {
 			public void run() {
@@ -164,7 +165,9 @@ public class FilterFragment extends Fragment implements OnClickListener {
 			filterLabel.setVisibility(View.VISIBLE);
 			filterLabel.setText(filterNames[itemIndex]);
 			filterLabel.setTextSize(30f);
-			filterLabel.postDelayed(new HideLabelTask(), 5000);
+			filterLabel.removeCallbacks(hideLabelTask);
+			hideLabelTask = new HideLabelTask();
+			filterLabel.postDelayed(hideLabelTask, 5000);
 			
 			// Indices follow the filterNames order. Indices 1 to 16 go through
 			// FilterTools.loadFilter and are applied in its callback; 0 and 17 to 20 are built

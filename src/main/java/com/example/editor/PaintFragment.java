@@ -455,8 +455,6 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 // leaves eraser mode.
                 int alphaColor = paintingView.randomColorMode?paintingView.getPaintColorOnly():getCurrentColor();
 
-                updateBrush(alphaColor);
-
                 if (paintingView.erasing) {
 
                     eraserButton.setBackgroundResource(R.drawable.eraser_backgrond);
@@ -467,6 +465,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     setBrushType(brushType);
 
                 }
+
+                updateBrush(alphaColor);
             }
 
             @Override

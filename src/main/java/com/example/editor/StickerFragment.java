@@ -24,6 +24,7 @@ import com.syneno.maker.R;
 import com.syneno.sticker.StickerLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -188,10 +189,8 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 		public void bindStickerView(StickerViewHolder holder, final int position) {
 			// If the asset cannot be opened, the thumbnail is left as is, but the tap listener is
 			// still set.
-			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(context.getAssets().open(
-								stickerPaths.get(position)));
+			try (InputStream in = context.getAssets().open(stickerPaths.get(position))) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				holder.imageView.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -200,10 +199,9 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 
 				@Override
 				public void onClick(View v) {
-					try {
+					try (InputStream in = context.getAssets().open(stickerPaths.get(position))) {
 						// Decoded again on every tap, so each added sticker gets its own bitmap.
-						Bitmap bitmap = BitmapFactory.decodeStream(context
-								.getAssets().open(stickerPaths.get(position)));
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 						stickerLayout.addSticker(bitmap);
 					} catch (IOException e) {
 
