@@ -230,8 +230,6 @@ public class StickerView extends View {
 
     private void handleMultiTouch(MotionEvent event) {
         int action = MotionEventCompat.getActionMasked(event);
-        downX = event.getX();
-        downY = event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
