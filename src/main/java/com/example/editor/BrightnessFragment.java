@@ -124,6 +124,13 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         previewImage.destroyDrawingCache();
     }
 
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @SuppressLint("ResourceType")
     public void replaceFragment(Fragment fragment) {
         // Replaces whatever sits in android.R.id.content; nothing here adds the transaction to the

@@ -94,11 +94,11 @@ public class EditorFragment extends Fragment implements
 				Bitmap copy = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), height, true));
 				// PNG is lossless, so the quality value 100 below has no effect; the file holds
 				// the full pixels.
-				FileOutputStream fos = new FileOutputStream(myFile);
-				// bitmap.compress(output format, quality, then output stream)
-				copy.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(myFile)) {
+					// bitmap.compress(output format, quality, then output stream)
+					copy.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				}
 				MediaScannerConnection.scanFile(activity, new String[]{myFile.toString()}, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {
@@ -109,6 +109,8 @@ public class EditorFragment extends Fragment implements
 						});
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed write clears directoryPath, so the user is told the image was not saved.
+				directoryPath = null;
 			}
 			if (directoryPath != null) {
 				// Marks the image as saved and clears "bitmapapplied", so confirmExit no longer
@@ -1151,12 +1153,12 @@ public class EditorFragment extends Fragment implements
 						// not the view-sized copy the tools get.
 						File file = new File(activity.getExternalCacheDir(),
 								"tempshare" + ".png");
-						FileOutputStream fOut = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								fOut);
-						Log.d("bitmap", String.valueOf(bitmap));
-						fOut.flush();
-						fOut.close();
+						try (FileOutputStream fOut = new FileOutputStream(file)) {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+									fOut);
+							Log.d("bitmap", String.valueOf(bitmap));
+							fOut.flush();
+						}
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1165,6 +1167,7 @@ public class EditorFragment extends Fragment implements
 						startActivity(Intent.createChooser(share, "Share Image"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "Image not shared", Toast.LENGTH_SHORT).show();
 					}
 					progressBar.setVisibility(View.INVISIBLE);
 				}

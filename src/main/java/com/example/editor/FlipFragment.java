@@ -88,6 +88,13 @@ public class FlipFragment extends Fragment implements OnClickListener {
 		imageView.destroyDrawingCache();
 	}
 	
+	// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@SuppressLint("ResourceType")
 	public void openFragment(Fragment cropMenu)
     {

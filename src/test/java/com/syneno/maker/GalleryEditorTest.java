@@ -101,6 +101,22 @@ public class GalleryEditorTest extends AppTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndStillAsksBeforeLeaving() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        assertTrue(new File(storage, "Photo Studio Editor").createNewFile()); // a file where the folder goes
+        EditorActivity activity = openEditor(testPhoto(200, 100));
+        openTool(activity, R.id.brightness_editor);
+        click(activity, R.id.apply_brightness);
+        click(activity, R.id.bar_save);
+        assertEquals(activity.getString(R.string.imagenotsaved), ShadowToast.getTextOfLatestToast());
+        assertTrue(bitmapApplied());
+        pressBack(activity);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void sharesThePhoto() throws Exception {
         Bitmap photo = testPhoto(200, 100);
         EditorActivity activity = openEditor(photo);
