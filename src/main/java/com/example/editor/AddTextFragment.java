@@ -872,4 +872,10 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     }
 
 
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

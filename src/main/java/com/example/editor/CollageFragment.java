@@ -308,4 +308,11 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
             stickerLayout.setVisibility(4);
         }
     }
+
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

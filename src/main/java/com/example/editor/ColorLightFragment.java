@@ -214,4 +214,11 @@ public class ColorLightFragment extends Fragment implements View.OnClickListener
 			blueButton.setBackgroundResource(R.drawable.buttons_backgrond_selected);
 		}
 	}
+
+	// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -170,4 +170,11 @@ public class ContrastFragment extends Fragment implements View.OnClickListener {
 		}
 		
 	}
+
+	// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

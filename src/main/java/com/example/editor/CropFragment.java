@@ -305,4 +305,11 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 
 	}
+
+	// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -214,10 +214,10 @@ public class CropFragment2 extends Fragment implements OnClickListener {
 			super.onResume();
 		}
 
+		// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
 		@Override
-		public void onDestroy() {
-			super.onDestroy();
-			// A screen switch still pending from Apply is dropped once this screen has left.
+		public void onDestroyView() {
+			super.onDestroyView();
 			handler.removeCallbacksAndMessages(null);
 		}
 	

@@ -194,4 +194,11 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
             replaceFragment(editorFragment);
         }
     }
+
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -139,4 +139,11 @@ public class GammaFragment extends Fragment implements View.OnClickListener {
             replaceFragment(editorPage);
         }
     }
+
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

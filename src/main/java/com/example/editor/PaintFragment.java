@@ -2009,4 +2009,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             }
         }
     }
+
+    // A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

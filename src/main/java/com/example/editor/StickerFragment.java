@@ -285,4 +285,10 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 
 	}
 
+	// A switch still pending from Apply is dropped once Back or Cancel has left this screen.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
 }
