@@ -287,7 +287,7 @@ public class FilterFragment extends Fragment implements OnClickListener {
       		  "HUDSON", "INKWELL", "LOMO", "LORD KELVIN","NASHVILLE", "RISE", "SIERRA", "SUTRO",
       		  "TOASTER", "VALENCIAL","XPROLL","MONOCHROME","VIGNETTE","GRAYSCALE","SEPIA" };
         filterIcons = new Integer[] {R.drawable.camera_effects_00001,R.drawable.camera_effects_00002, R.drawable.camera_effects_00003,
-        		  R.drawable.camera_effects_00004,R.drawable.camera_effects_00004,R.drawable.camera_effects_00005,
+        		  R.drawable.camera_effects_00004,R.drawable.camera_effects_00005,R.drawable.camera_effects_00006,
         		  R.drawable.camera_effects_00007, R.drawable.camera_effects_00008, R.drawable.camera_effects_00009,
         		  R.drawable.camera_effects_00010, R.drawable.camera_effects_00011, R.drawable.camera_effects_00012,
         		  R.drawable.camera_effects_00013,R.drawable.camera_effects_00014, R.drawable.camera_effects_00015,
