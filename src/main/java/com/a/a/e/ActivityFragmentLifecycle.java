@@ -8,10 +8,10 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The lifecycle of an n fragment: a() start, b() stop and c() destroy are handed on to the
+ * The lifecycle of a SupportRequestManagerFragment: its start, stop and destroy are handed on to the
  * image loader's listeners.
  */
-public class a implements Lifecycle {
+public class ActivityFragmentLifecycle implements Lifecycle {
     private final Set<LifecycleListener> listeners =
             Collections.newSetFromMap(new WeakHashMap<LifecycleListener, Boolean>());
 
@@ -20,19 +20,19 @@ public class a implements Lifecycle {
         listeners.add(listener);
     }
 
-    void a() {
+    void onStart() {
         for (LifecycleListener listener : listeners) {
             listener.onStart();
         }
     }
 
-    void b() {
+    void onStop() {
         for (LifecycleListener listener : listeners) {
             listener.onStop();
         }
     }
 
-    void c() {
+    void onDestroy() {
         for (LifecycleListener listener : listeners) {
             listener.onDestroy();
         }
