@@ -18,15 +18,15 @@ public class RectUtils {
     //边界旋转
     public static void rotateRect(RectF rectF, float centerX, float centerY, float degrees) {
         // Only the centre moves around (centerX, centerY); size and axis alignment stay unchanged.
-        final float cRectF_x = rectF.centerX();
-        final float cRectF_y = rectF.centerY();
-        final float sinRectF = (float) Math.sin(Math.toRadians(degrees));
-        final float consRectF = (float) Math.cos(Math.toRadians(degrees));
-        final float ddxRectF = cRectF_x - centerX;
-        final float ddyRectF = cRectF_y - centerY;
+        final float oldCenterX = rectF.centerX();
+        final float oldCenterY = rectF.centerY();
+        final float sin = (float) Math.sin(Math.toRadians(degrees));
+        final float cos = (float) Math.cos(Math.toRadians(degrees));
+        final float dx = oldCenterX - centerX;
+        final float dy = oldCenterY - centerY;
         // With y pointing down, positive degrees turn clockwise on screen.
-        final float cnxRectF = (centerX + ddxRectF * consRectF - ddyRectF * sinRectF);
-        final float cnyRectF = (centerY + ddyRectF * consRectF + ddxRectF * sinRectF);
-        rectF.offset(cnxRectF - cRectF_x, cnyRectF - cRectF_y);
+        final float newCenterX = (centerX + dx * cos - dy * sin);
+        final float newCenterY = (centerY + dy * cos + dx * sin);
+        rectF.offset(newCenterX - oldCenterX, newCenterY - oldCenterY);
     }
 }
