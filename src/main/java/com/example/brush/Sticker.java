@@ -18,8 +18,7 @@ public abstract class Sticker {
     }
 
     private RectF getBounds() {
-        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
-        return bounds;
+        return new RectF(0, 0, getWidth(), getHeight());
     }
 
     public abstract void draw(Canvas canvas, Paint paint);
@@ -74,15 +73,15 @@ public abstract class Sticker {
 
     public PointF getMappedCenter() {
         float[] dst = new float[2];
-        PointF MappedCenterPoint = new PointF();
+        PointF mappedCenter = new PointF();
         PointF centerPoint = getCenter();
         float[] inPoints = new float[]{
                 centerPoint.x, centerPoint.y
         };
         matrix.mapPoints(dst, inPoints);
-        MappedCenterPoint.x = dst[0];
-        MappedCenterPoint.y = dst[1];
-        return MappedCenterPoint;
+        mappedCenter.x = dst[0];
+        mappedCenter.y = dst[1];
+        return mappedCenter;
     }
 
 
