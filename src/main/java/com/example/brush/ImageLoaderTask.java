@@ -44,14 +44,14 @@ public class ImageLoaderTask extends AsyncTask<Void, KeyValue,Void> {
     /*
     根据相册名从存储介质中查询图片信息
      */
-    private Cursor queryBucketImages(String path) {
+    private Cursor queryBucketImages(String bucket) {
         // The name is a bound argument, so quotes in it need no escaping; the null projection
         // returns every column.
         return contextRef.get().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?",     //指定images之间为非模糊查询
-                new String[]{path},
+                new String[]{bucket},
                 MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC"); //按时间降序返回所有的select图片
     }
 
@@ -184,8 +184,8 @@ public class ImageLoaderTask extends AsyncTask<Void, KeyValue,Void> {
 
     //后台线程执行完成回调方法调用，参数为后台线程方法返回的数据结果
     @Override
-    public void onPostExecute(Void images) {
-        super.onPostExecute(images);
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
 
         Context context = contextRef.get();
         // Delivers the last partial batch, then drops the listener so the task no longer
