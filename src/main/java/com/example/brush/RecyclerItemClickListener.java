@@ -21,11 +21,11 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     GestureDetector gestureDetector;
 
     private OnItemClickListener listener;
-    public RecyclerItemClickListener(Context context, OnItemClickListener mlistener) {
+    public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
         /*创建手势检测器对象,该咱实现了一个匿名手势检测器的内部类
           OnGestureListener 是一个用来监听触摸屏(touchscreen)上的手势动作的监听器
          */
-        this.listener=mlistener;
+        this.listener=listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener(){
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
