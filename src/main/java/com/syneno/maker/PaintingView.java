@@ -100,8 +100,7 @@ public class PaintingView extends View {
             // The colour stays on brushPaint until setColor or setPaintAlpha runs, so
             // getPaintColor can differ from paintColor. For example, Math.random() of 0.5 gives
             // -8388608 + 100, which is 0xFF800064 as an ARGB int.
-            int random = (int) (Math.random() * -16777216) + 100;
-            brushPaint.setColor(random);
+            brushPaint.setColor((int) (Math.random() * -16777216) + 100);
         }
 
         path.reset();
