@@ -74,24 +74,23 @@ public class EditorFragment extends Fragment implements
 	private void saveImage() {
 		// The timestamp has second resolution. Two saves within the same second get the same name,
 		// and the later one overwrites the file.
-		SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String format = s.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		String timestamp = dateFormat.format(new Date());
 		File myFile;
 		directoryPath = (Environment.getExternalStorageDirectory().toString());
 		// This is the same folder that createFolder makes in onCreateView. mkdir creates only the
 		// last level, which is enough because the parent is the storage root.
-		File file = new File(directoryPath + "/Photo Studio Editor/");
-		boolean exists = file.exists();
+		File folder = new File(directoryPath + "/Photo Studio Editor/");
+		boolean exists = folder.exists();
 		if (!exists) {
-			exists = file.mkdir();
+			exists = folder.mkdir();
 		}
 
 		if (exists) {
-			myFile = new File(file, "Image-" + format + ".png");
+			myFile = new File(folder, "Image-" + timestamp + ".png");
 			try {
-				int height = bitmap.getHeight();
 				// The PNG is written from a same-size copy rather than from bitmap itself.
-				Bitmap copy = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), height, true));
+				Bitmap copy = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
 				// PNG is lossless, so the quality value 100 below has no effect; the file holds
 				// the full pixels.
 				try (FileOutputStream fos = new FileOutputStream(myFile)) {
