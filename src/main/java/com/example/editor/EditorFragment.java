@@ -177,11 +177,11 @@ public class EditorFragment extends Fragment implements
 
 				// The platform title view is looked up by its resource name so its colour can be
 				// changed.
-				TextView messageText = (TextView) dialog
+				TextView titleText = (TextView) dialog
 						.findViewById(dialog.getContext().getResources()
 								.getIdentifier("android:id/alertTitle", null,
 										null));
-				messageText.setTextColor(Color.BLACK);
+				titleText.setTextColor(Color.BLACK);
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 						.setTextColor(Color.BLUE);
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE)
