@@ -54,7 +54,7 @@ public class EditorFragment extends Fragment implements
 	boolean imageSaved = false;
 	InterstitialAd exitAd;
 	EditorActivity activity;
-	int imageHeight, imageWidth;
+	int viewHeight, viewWidth;
 	ImageButton cropButton, drawButton, addTextButton, brightnessButton,
 			flippingButton, contrastButton, saturationButton, gammaButton,
 			colorLightButton, cropShapesButton, shareButton, saveButton,
@@ -329,10 +329,10 @@ public class EditorFragment extends Fragment implements
 						// is still 0. It is stored under the keys "width" and "Height" (capital
 						// H). Every tool reads it back under those exact names in onClick, so both
 						// sides must stay in step.
-						imageHeight = imageView.getMeasuredHeight();
-						imageWidth = imageView.getMeasuredWidth();
-						preferences.putInt2("width", imageWidth);
-						preferences.putInt2("Height", imageHeight);
+						viewHeight = imageView.getMeasuredHeight();
+						viewWidth = imageView.getMeasuredWidth();
+						preferences.putInt2("width", viewWidth);
+						preferences.putInt2("Height", viewHeight);
 						return true;
 					}
 				});
