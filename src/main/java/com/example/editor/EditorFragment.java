@@ -1242,7 +1242,7 @@ public class EditorFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onLongClick(View buttonId) {
+	public boolean onLongClick(View v) {
 		// Every button with this listener consumes long presses, so a long press does nothing. The
 		// collage, filter, sticker and frame buttons have no long-click listener and keep the
 		// default handling.
