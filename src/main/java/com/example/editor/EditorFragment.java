@@ -380,8 +380,7 @@ public class EditorFragment extends Fragment implements
 	 * itself.
 	 */
 	public void createFolder(String name) {
-		String path = Environment.getExternalStorageDirectory() + "/" + name;
-		File newFile = new File(path);
+		File newFile = new File(Environment.getExternalStorageDirectory() + "/" + name);
 		newFile.mkdirs();
 	}
 
@@ -1260,9 +1259,7 @@ public class EditorFragment extends Fragment implements
 		// loading has finished; otherwise it exits without the ad.
 		exitAd = new InterstitialAd(activity);
 		exitAd.setAdUnitId(activity.getResources().getString(R.string.intrestial_ads));
-		AdRequest adRequest = new AdRequest.Builder()
-				.build();
-		exitAd.loadAd(adRequest);
+		exitAd.loadAd(new AdRequest.Builder().build());
 
 	}
 
