@@ -105,11 +105,11 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     private void addTextSticker(){
         currentStickerView = new StickerTextView(activity);
         currentStickerView.setOnStickerTextTouchListener(this);
-        int height = (int) activity.getResources().getDimension(R.dimen.text_Size_big);
+        int textSize = (int) activity.getResources().getDimension(R.dimen.text_Size_big);
         textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(height);
+        textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         currentStickerView.addText("TAP TO ADD TEXT",textPaint);
         textPaint.setShadowLayer(5f,0f,0f,Color.WHITE);
