@@ -97,7 +97,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
      */
     private LinkedHashMap<Integer,StickerTextView> stickerViews = new LinkedHashMap<>();
     StickerTextView currentStickerView;
-    private boolean stickersEmpty;
+    private boolean noStickerTapped;
     TextStyler currentSticker;
 
 
@@ -245,7 +245,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (stickersEmpty){
+                if (noStickerTapped){
                     Toast.makeText(activity,"Tap to add Text",Toast.LENGTH_SHORT).show();
                 }else {
                     setColor(position);
@@ -267,7 +267,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         fontRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (stickersEmpty){
+                if (noStickerTapped){
                     Toast.makeText(activity,"Tap to add Text",Toast.LENGTH_SHORT).show();
                 }else{
                     setFont(position);
@@ -337,7 +337,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         colorAdapter.notifyDataSetChanged();
         // Color and font controls refuse to act until a sticker has been tapped; onTextClick
         // clears this flag.
-        stickersEmpty=true;
+        noStickerTapped=true;
         return view;
     }
 
@@ -348,7 +348,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         if (!stickers.contains(currentSticker)){
             stickers.add(currentSticker);
         }
-        stickersEmpty=false;
+        noStickerTapped=false;
         if (colorRecycler.getVisibility() == View.VISIBLE) {
             colorRecycler.setVisibility(View.INVISIBLE);
             colorRecycler.startAnimation(slideDownAnimation);
@@ -438,7 +438,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert inputMethodManager != null;
         inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
-        if (!stickersEmpty){
+        if (!noStickerTapped){
             if (currentSticker.getText().equals("")){
                 currentSticker.setText("TAP TO ADD TEXT");
             }
@@ -666,7 +666,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             fragment.bitmap = backgroundBitmap;
             replaceFragment(fragment);
         } else if (view.getId() == R.id.imgtext_color) {
-            if (stickersEmpty) {
+            if (noStickerTapped) {
                 Toast.makeText(activity,activity.getResources().getString(R.string.emptysticker),Toast.LENGTH_SHORT).show();
             }else {
                 // The list scrolls to the saved color index before it is shown.
@@ -700,7 +700,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             }
 
         } else if (view.getId() == R.id.imgtext_font) {
-            if (stickersEmpty) {
+            if (noStickerTapped) {
                 Toast.makeText(activity,activity.getResources().getString(R.string.emptysticker),Toast.LENGTH_SHORT).show();
             }else {
                 if (textEditLayout.getVisibility() == View.VISIBLE) {
@@ -756,7 +756,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
             // With no sticker selected, currentSticker may not be set, so it is only read after a
             // tap.
-            if (!stickersEmpty){
+            if (!noStickerTapped){
                 if (currentSticker.getText().equals("")){
                     currentSticker.setText("TAP TO ADD TEXT");
                 }
