@@ -391,18 +391,18 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
     // removes the given sticker view and selects a remaining one, or adds a fresh sticker
     @Override
-    public void onTextChanged2(StickerTextView currentSticker, TextStyler newSticker, TextStyler oldSticker) {
-        // The styler passed as newSticker is the one being removed; it becomes current only so its
+    public void onTextChanged2(StickerTextView stickerView, TextStyler removedSticker, TextStyler oldSticker) {
+        // The styler passed as removedSticker is the one being removed; it becomes current only so its
         // text can be marked before the view leaves the panel.
-        this.currentSticker = newSticker;
+        this.currentSticker = removedSticker;
         if (this.currentSticker.getText().equals("TAP TO ADD TEXT") ||this.currentSticker.getText().equals("")){
             // A removed placeholder or empty sticker is renamed "delete" on both the styler and
             // the view's own text field, so later checks for the placeholder no longer match it.
             this.currentSticker.setText("delete");
-            currentSticker.text="delete";
+            stickerView.text="delete";
         }
-        stickerPanel.removeView(currentSticker);
-        stickers.remove(newSticker);
+        stickerPanel.removeView(stickerView);
+        stickers.remove(removedSticker);
         if (textEditLayout.getVisibility() == View.VISIBLE) {
             textEditLayout.setVisibility(View.INVISIBLE);
             textEditLayout.startAnimation(slideDownAnimation);
