@@ -200,13 +200,13 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     // positions, and with them fontIndex and the font adapter positions, follow
                     // sorted order rather than asset order.
                     Collections.sort(fontFiles, new Comparator() {
-                        public int compareNames(String string, String string2) {
-                            return string.compareToIgnoreCase(string2);
+                        public int compareNames(String first, String second) {
+                            return first.compareToIgnoreCase(second);
                         }
 
                         @Override
-                        public int compare(Object object, Object object2) {
-                            return this.compareNames((String) object, (String) object2);
+                        public int compare(Object first, Object second) {
+                            return this.compareNames((String) first, (String) second);
                         }
                     });
                 }
@@ -288,10 +288,10 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             public void afterTextChanged(Editable editable) {
             }
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 textChanged=true;
                 // The sticker gets the trimmed text, so leading and trailing spaces never reach
                 // it.
@@ -317,8 +317,8 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
         textInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
-                if (n == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     textEditLayout.setVisibility(View.INVISIBLE);
                     textEditLayout.startAnimation(slideDownAnimation);
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
