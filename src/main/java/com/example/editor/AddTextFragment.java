@@ -495,42 +495,42 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     }
 
     public void updateColorPreview(int selectedColor) {
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(selectedColor);
+        Paint fillPaint = new Paint();
+        fillPaint.setAntiAlias(true);
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(selectedColor);
 
-        Paint innerPaint = new Paint();
-        innerPaint.setColor(selectedColor);
-        innerPaint.setStyle(Paint.Style.FILL);
-        innerPaint.setAntiAlias(true);
+        Paint glowPaint = new Paint();
+        glowPaint.setColor(selectedColor);
+        glowPaint.setStyle(Paint.Style.FILL);
+        glowPaint.setAntiAlias(true);
         // this palette entry is drawn as a rainbow gradient
         if (selectedColor == Color.parseColor("#62060f")) {
             // Gradient stops are evenly spaced sevenths of the range: 28/168 is 1/6, about 0.167,
             // up to 168/168 = 1.0. The colors repeat mirrored beyond the 50-pixel span.
-            mPaint.setShader(
+            fillPaint.setShader(
                     new LinearGradient(50, 0, 50, 50, new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"), Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{0.0f, 28.0f / 168.0f, 56.0f / 168.0f, 84.0f / 168.0f, 112.0f / 168.0f, 140.0f / 168.0f, 168.0f / 168.0f}, Shader.TileMode.MIRROR));
-            innerPaint.setShader(
+            glowPaint.setShader(
                     new LinearGradient(0, 0, 50, 50, new int[]{ Color.parseColor("#FF0000"), Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"), Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{0.0f, 28.0f / 168.0f, 56.0f / 168.0f, 84.0f / 168.0f, 112.0f / 168.0f, 140.0f / 168.0f, 168.0f / 168.0f}, Shader.TileMode.MIRROR));
         } else {
-            mPaint.setShader(null);
-            innerPaint.setShader(null);
+            fillPaint.setShader(null);
+            glowPaint.setShader(null);
         }
         // A white swatch gets a gray glow, since a white glow would not outline a white circle.
         if (selectedColor == Color.WHITE){
-            innerPaint.setShadowLayer(4f,0f,0f,Color.GRAY);
+            glowPaint.setShadowLayer(4f,0f,0f,Color.GRAY);
         }else {
-            innerPaint.setShadowLayer(5.3f,0f,0f,selectedColor);
+            glowPaint.setShadowLayer(5.3f,0f,0f,selectedColor);
         }
         // The glow circle is drawn semi-transparent (190 of 255), then the opaque fill goes on top
         // with the same radius.
-        innerPaint.setAlpha(190);
+        glowPaint.setAlpha(190);
         // The swatch is 50×50 with a circle of radius 20 at the center, leaving a 5-pixel margin
         // for the glow of up to 5.3.
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawCircle(25f, 25f, 20f, innerPaint);
-        canvas.drawCircle(25f, 25f, 20f, mPaint);
+        canvas.drawCircle(25f, 25f, 20f, glowPaint);
+        canvas.drawCircle(25f, 25f, 20f, fillPaint);
 
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
         drawable.setBounds(0, 0, 50, 50);
