@@ -781,27 +781,27 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            return createFontViewHolder(viewGroup, n);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createFontViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
-            bindFont((FontViewHolder) holder, n);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindFont((FontViewHolder) holder, position);
         }
 
-        public void bindFont(FontViewHolder fontViewHolder, int n) {
+        public void bindFont(FontViewHolder fontViewHolder, int position) {
             fontViewHolder.fontText.setText(R.string.sample_text);
             fontViewHolder.fontText.setTextColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.textColorPrimary));
             // The typeface is loaded from assets again on every bind.
             fontViewHolder.fontTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontFiles.get(fontViewHolder.getAdapterPosition()));
             fontViewHolder.fontText.setTypeface(fontViewHolder.fontTypeface);
             TextView textView = fontViewHolder.fontText;
-            int n2 = fontIndex == fontViewHolder.getAdapterPosition() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
-            textView.setBackgroundResource(n2);
+            int backgroundId = fontIndex == fontViewHolder.getAdapterPosition() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
+            textView.setBackgroundResource(backgroundId);
         }
 
-        public FontViewHolder createFontViewHolder(ViewGroup viewGroup, int n) {
+        public FontViewHolder createFontViewHolder(ViewGroup viewGroup, int viewType) {
             this.lastHolder = new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fonts_item, viewGroup, false));
             return this.lastHolder;
         }
@@ -837,24 +837,24 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            return this.createColorViewHolder(viewGroup, n);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return this.createColorViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
-            this.bindColor((ColorViewHolder) holder, n);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            this.bindColor((ColorViewHolder) holder, position);
         }
 
-        public void bindColor(ColorViewHolder colorViewHolder, int n) {
-            colorViewHolder.colorView.setColorView(Color.parseColor(this.colors[n]));
-            ColorsView_List labeled = colorViewHolder.colorView;
+        public void bindColor(ColorViewHolder colorViewHolder, int position) {
+            colorViewHolder.colorView.setColorView(Color.parseColor(this.colors[position]));
+            ColorsView_List colorView = colorViewHolder.colorView;
             // Only the item at colorIndex gets the selected background.
-            int n2 = colorIndex == colorViewHolder.getAdapterPosition() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
-            labeled.setBackgroundResource(n2);
+            int backgroundId = colorIndex == colorViewHolder.getAdapterPosition() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
+            colorView.setBackgroundResource(backgroundId);
         }
 
-        public ColorViewHolder createColorViewHolder(ViewGroup viewGroup, int n) {
+        public ColorViewHolder createColorViewHolder(ViewGroup viewGroup, int viewType) {
             this.lastHolder = new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_item, viewGroup, false));
             return this.lastHolder;
         }
