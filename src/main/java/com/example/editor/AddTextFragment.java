@@ -689,8 +689,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     translateAnimation.setDuration(200);
                     translateAnimation.setFillAfter(true);
                     layoutAnimationSet.addAnimation(translateAnimation);
-                    LayoutAnimationController controller = new LayoutAnimationController(layoutAnimationSet, 0.25f);
-                    colorRecycler.setLayoutAnimation(controller);
+                    colorRecycler.setLayoutAnimation(new LayoutAnimationController(layoutAnimationSet, 0.25f));
                     // Returning here keeps a just-opened list from being hidden by the lines
                     // below; a second press hides it.
                     return;
@@ -720,8 +719,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     translateAnimation.setDuration(200);
                     translateAnimation.setFillAfter(true);
                     layoutAnimationSet.addAnimation(translateAnimation);
-                    LayoutAnimationController controller = new LayoutAnimationController(layoutAnimationSet, 0.25f);
-                    fontRecycler.setLayoutAnimation(controller);
+                    fontRecycler.setLayoutAnimation(new LayoutAnimationController(layoutAnimationSet, 0.25f));
                     return;
                 }
                 fontRecycler.setVisibility(View.INVISIBLE);
