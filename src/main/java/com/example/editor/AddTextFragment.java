@@ -97,7 +97,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
      */
     private LinkedHashMap<Integer,StickerTextView> stickerViews = new LinkedHashMap<>();
     StickerTextView currentStickerView;
-    private boolean stickersEmpty;
+    private boolean noStickerTapped;
     TextStyler currentSticker;
 
 
@@ -105,11 +105,11 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     private void addTextSticker(){
         currentStickerView = new StickerTextView(activity);
         currentStickerView.setOnStickerTextTouchListener(this);
-        int height = (int) activity.getResources().getDimension(R.dimen.text_Size_big);
+        int textSize = (int) activity.getResources().getDimension(R.dimen.text_Size_big);
         textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(height);
+        textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         currentStickerView.addText("TAP TO ADD TEXT",textPaint);
         textPaint.setShadowLayer(5f,0f,0f,Color.WHITE);
@@ -200,13 +200,13 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     // positions, and with them fontIndex and the font adapter positions, follow
                     // sorted order rather than asset order.
                     Collections.sort(fontFiles, new Comparator() {
-                        public int compareNames(String string, String string2) {
-                            return string.compareToIgnoreCase(string2);
+                        public int compareNames(String first, String second) {
+                            return first.compareToIgnoreCase(second);
                         }
 
                         @Override
-                        public int compare(Object object, Object object2) {
-                            return this.compareNames((String) object, (String) object2);
+                        public int compare(Object first, Object second) {
+                            return this.compareNames((String) first, (String) second);
                         }
                     });
                 }
@@ -245,7 +245,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (stickersEmpty){
+                if (noStickerTapped){
                     Toast.makeText(activity,"Tap to add Text",Toast.LENGTH_SHORT).show();
                 }else {
                     setColor(position);
@@ -267,7 +267,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         fontRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (stickersEmpty){
+                if (noStickerTapped){
                     Toast.makeText(activity,"Tap to add Text",Toast.LENGTH_SHORT).show();
                 }else{
                     setFont(position);
@@ -288,10 +288,10 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             public void afterTextChanged(Editable editable) {
             }
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 textChanged=true;
                 // The sticker gets the trimmed text, so leading and trailing spaces never reach
                 // it.
@@ -317,8 +317,8 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
         textInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
-                if (n == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     textEditLayout.setVisibility(View.INVISIBLE);
                     textEditLayout.startAnimation(slideDownAnimation);
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -337,7 +337,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         colorAdapter.notifyDataSetChanged();
         // Color and font controls refuse to act until a sticker has been tapped; onTextClick
         // clears this flag.
-        stickersEmpty=true;
+        noStickerTapped=true;
         return view;
     }
 
@@ -348,7 +348,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         if (!stickers.contains(currentSticker)){
             stickers.add(currentSticker);
         }
-        stickersEmpty=false;
+        noStickerTapped=false;
         if (colorRecycler.getVisibility() == View.VISIBLE) {
             colorRecycler.setVisibility(View.INVISIBLE);
             colorRecycler.startAnimation(slideDownAnimation);
@@ -391,18 +391,18 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
 
     // removes the given sticker view and selects a remaining one, or adds a fresh sticker
     @Override
-    public void onTextChanged2(StickerTextView currentSticker, TextStyler newSticker, TextStyler oldSticker) {
-        // The styler passed as newSticker is the one being removed; it becomes current only so its
+    public void onTextChanged2(StickerTextView stickerView, TextStyler removedSticker, TextStyler oldSticker) {
+        // The styler passed as removedSticker is the one being removed; it becomes current only so its
         // text can be marked before the view leaves the panel.
-        this.currentSticker = newSticker;
+        this.currentSticker = removedSticker;
         if (this.currentSticker.getText().equals("TAP TO ADD TEXT") ||this.currentSticker.getText().equals("")){
             // A removed placeholder or empty sticker is renamed "delete" on both the styler and
             // the view's own text field, so later checks for the placeholder no longer match it.
             this.currentSticker.setText("delete");
-            currentSticker.text="delete";
+            stickerView.text="delete";
         }
-        stickerPanel.removeView(currentSticker);
-        stickers.remove(newSticker);
+        stickerPanel.removeView(stickerView);
+        stickers.remove(removedSticker);
         if (textEditLayout.getVisibility() == View.VISIBLE) {
             textEditLayout.setVisibility(View.INVISIBLE);
             textEditLayout.startAnimation(slideDownAnimation);
@@ -438,7 +438,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert inputMethodManager != null;
         inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
-        if (!stickersEmpty){
+        if (!noStickerTapped){
             if (currentSticker.getText().equals("")){
                 currentSticker.setText("TAP TO ADD TEXT");
             }
@@ -495,42 +495,42 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
     }
 
     public void updateColorPreview(int selectedColor) {
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(selectedColor);
+        Paint fillPaint = new Paint();
+        fillPaint.setAntiAlias(true);
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(selectedColor);
 
-        Paint innerPaint = new Paint();
-        innerPaint.setColor(selectedColor);
-        innerPaint.setStyle(Paint.Style.FILL);
-        innerPaint.setAntiAlias(true);
+        Paint glowPaint = new Paint();
+        glowPaint.setColor(selectedColor);
+        glowPaint.setStyle(Paint.Style.FILL);
+        glowPaint.setAntiAlias(true);
         // this palette entry is drawn as a rainbow gradient
         if (selectedColor == Color.parseColor("#62060f")) {
             // Gradient stops are evenly spaced sevenths of the range: 28/168 is 1/6, about 0.167,
             // up to 168/168 = 1.0. The colors repeat mirrored beyond the 50-pixel span.
-            mPaint.setShader(
+            fillPaint.setShader(
                     new LinearGradient(50, 0, 50, 50, new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"), Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{0.0f, 28.0f / 168.0f, 56.0f / 168.0f, 84.0f / 168.0f, 112.0f / 168.0f, 140.0f / 168.0f, 168.0f / 168.0f}, Shader.TileMode.MIRROR));
-            innerPaint.setShader(
+            glowPaint.setShader(
                     new LinearGradient(0, 0, 50, 50, new int[]{ Color.parseColor("#FF0000"), Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"), Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{0.0f, 28.0f / 168.0f, 56.0f / 168.0f, 84.0f / 168.0f, 112.0f / 168.0f, 140.0f / 168.0f, 168.0f / 168.0f}, Shader.TileMode.MIRROR));
         } else {
-            mPaint.setShader(null);
-            innerPaint.setShader(null);
+            fillPaint.setShader(null);
+            glowPaint.setShader(null);
         }
         // A white swatch gets a gray glow, since a white glow would not outline a white circle.
         if (selectedColor == Color.WHITE){
-            innerPaint.setShadowLayer(4f,0f,0f,Color.GRAY);
+            glowPaint.setShadowLayer(4f,0f,0f,Color.GRAY);
         }else {
-            innerPaint.setShadowLayer(5.3f,0f,0f,selectedColor);
+            glowPaint.setShadowLayer(5.3f,0f,0f,selectedColor);
         }
         // The glow circle is drawn semi-transparent (190 of 255), then the opaque fill goes on top
         // with the same radius.
-        innerPaint.setAlpha(190);
+        glowPaint.setAlpha(190);
         // The swatch is 50×50 with a circle of radius 20 at the center, leaving a 5-pixel margin
         // for the glow of up to 5.3.
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawCircle(25f, 25f, 20f, innerPaint);
-        canvas.drawCircle(25f, 25f, 20f, mPaint);
+        canvas.drawCircle(25f, 25f, 20f, glowPaint);
+        canvas.drawCircle(25f, 25f, 20f, fillPaint);
 
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
         drawable.setBounds(0, 0, 50, 50);
@@ -666,7 +666,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             fragment.bitmap = backgroundBitmap;
             replaceFragment(fragment);
         } else if (view.getId() == R.id.imgtext_color) {
-            if (stickersEmpty) {
+            if (noStickerTapped) {
                 Toast.makeText(activity,activity.getResources().getString(R.string.emptysticker),Toast.LENGTH_SHORT).show();
             }else {
                 // The list scrolls to the saved color index before it is shown.
@@ -689,8 +689,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     translateAnimation.setDuration(200);
                     translateAnimation.setFillAfter(true);
                     layoutAnimationSet.addAnimation(translateAnimation);
-                    LayoutAnimationController controller = new LayoutAnimationController(layoutAnimationSet, 0.25f);
-                    colorRecycler.setLayoutAnimation(controller);
+                    colorRecycler.setLayoutAnimation(new LayoutAnimationController(layoutAnimationSet, 0.25f));
                     // Returning here keeps a just-opened list from being hidden by the lines
                     // below; a second press hides it.
                     return;
@@ -700,7 +699,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             }
 
         } else if (view.getId() == R.id.imgtext_font) {
-            if (stickersEmpty) {
+            if (noStickerTapped) {
                 Toast.makeText(activity,activity.getResources().getString(R.string.emptysticker),Toast.LENGTH_SHORT).show();
             }else {
                 if (textEditLayout.getVisibility() == View.VISIBLE) {
@@ -720,8 +719,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     translateAnimation.setDuration(200);
                     translateAnimation.setFillAfter(true);
                     layoutAnimationSet.addAnimation(translateAnimation);
-                    LayoutAnimationController controller = new LayoutAnimationController(layoutAnimationSet, 0.25f);
-                    fontRecycler.setLayoutAnimation(controller);
+                    fontRecycler.setLayoutAnimation(new LayoutAnimationController(layoutAnimationSet, 0.25f));
                     return;
                 }
                 fontRecycler.setVisibility(View.INVISIBLE);
@@ -756,7 +754,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
             // With no sticker selected, currentSticker may not be set, so it is only read after a
             // tap.
-            if (!stickersEmpty){
+            if (!noStickerTapped){
                 if (currentSticker.getText().equals("")){
                     currentSticker.setText("TAP TO ADD TEXT");
                 }
@@ -781,27 +779,27 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            return createFontViewHolder(viewGroup, n);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createFontViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
-            bindFont((FontViewHolder) holder, n);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindFont((FontViewHolder) holder, position);
         }
 
-        public void bindFont(FontViewHolder fontViewHolder, int n) {
+        public void bindFont(FontViewHolder fontViewHolder, int position) {
             fontViewHolder.fontText.setText(R.string.sample_text);
             fontViewHolder.fontText.setTextColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.textColorPrimary));
             // The typeface is loaded from assets again on every bind.
             fontViewHolder.fontTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontFiles.get(fontViewHolder.getAdapterPosition()));
             fontViewHolder.fontText.setTypeface(fontViewHolder.fontTypeface);
             TextView textView = fontViewHolder.fontText;
-            int n2 = fontIndex == fontViewHolder.getAdapterPosition() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
-            textView.setBackgroundResource(n2);
+            int backgroundId = fontIndex == fontViewHolder.getAdapterPosition() ? R.drawable.fonts_backgrond_selected : R.drawable.fonts_backgrond;
+            textView.setBackgroundResource(backgroundId);
         }
 
-        public FontViewHolder createFontViewHolder(ViewGroup viewGroup, int n) {
+        public FontViewHolder createFontViewHolder(ViewGroup viewGroup, int viewType) {
             this.lastHolder = new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fonts_item, viewGroup, false));
             return this.lastHolder;
         }
@@ -837,24 +835,24 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            return this.createColorViewHolder(viewGroup, n);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return this.createColorViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
-            this.bindColor((ColorViewHolder) holder, n);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            this.bindColor((ColorViewHolder) holder, position);
         }
 
-        public void bindColor(ColorViewHolder colorViewHolder, int n) {
-            colorViewHolder.colorView.setColorView(Color.parseColor(this.colors[n]));
-            ColorsView_List labeled = colorViewHolder.colorView;
+        public void bindColor(ColorViewHolder colorViewHolder, int position) {
+            colorViewHolder.colorView.setColorView(Color.parseColor(this.colors[position]));
+            ColorsView_List colorView = colorViewHolder.colorView;
             // Only the item at colorIndex gets the selected background.
-            int n2 = colorIndex == colorViewHolder.getAdapterPosition() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
-            labeled.setBackgroundResource(n2);
+            int backgroundId = colorIndex == colorViewHolder.getAdapterPosition() ? R.drawable.colors_backgrond_selected : R.drawable.colors_backgrond;
+            colorView.setBackgroundResource(backgroundId);
         }
 
-        public ColorViewHolder createColorViewHolder(ViewGroup viewGroup, int n) {
+        public ColorViewHolder createColorViewHolder(ViewGroup viewGroup, int viewType) {
             this.lastHolder = new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_item, viewGroup, false));
             return this.lastHolder;
         }

@@ -54,7 +54,7 @@ public class EditorFragment extends Fragment implements
 	boolean imageSaved = false;
 	InterstitialAd exitAd;
 	EditorActivity activity;
-	int imageHeight, imageWidth;
+	int viewHeight, viewWidth;
 	ImageButton cropButton, drawButton, addTextButton, brightnessButton,
 			flippingButton, contrastButton, saturationButton, gammaButton,
 			colorLightButton, cropShapesButton, shareButton, saveButton,
@@ -74,24 +74,23 @@ public class EditorFragment extends Fragment implements
 	private void saveImage() {
 		// The timestamp has second resolution. Two saves within the same second get the same name,
 		// and the later one overwrites the file.
-		SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String format = s.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		String timestamp = dateFormat.format(new Date());
 		File myFile;
 		directoryPath = (Environment.getExternalStorageDirectory().toString());
 		// This is the same folder that createFolder makes in onCreateView. mkdir creates only the
 		// last level, which is enough because the parent is the storage root.
-		File file = new File(directoryPath + "/Photo Studio Editor/");
-		boolean exists = file.exists();
+		File folder = new File(directoryPath + "/Photo Studio Editor/");
+		boolean exists = folder.exists();
 		if (!exists) {
-			exists = file.mkdir();
+			exists = folder.mkdir();
 		}
 
 		if (exists) {
-			myFile = new File(file, "Image-" + format + ".png");
+			myFile = new File(folder, "Image-" + timestamp + ".png");
 			try {
-				int height = bitmap.getHeight();
 				// The PNG is written from a same-size copy rather than from bitmap itself.
-				Bitmap copy = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), height, true));
+				Bitmap copy = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
 				// PNG is lossless, so the quality value 100 below has no effect; the file holds
 				// the full pixels.
 				try (FileOutputStream fos = new FileOutputStream(myFile)) {
@@ -178,11 +177,11 @@ public class EditorFragment extends Fragment implements
 
 				// The platform title view is looked up by its resource name so its colour can be
 				// changed.
-				TextView messageText = (TextView) dialog
+				TextView titleText = (TextView) dialog
 						.findViewById(dialog.getContext().getResources()
 								.getIdentifier("android:id/alertTitle", null,
 										null));
-				messageText.setTextColor(Color.BLACK);
+				titleText.setTextColor(Color.BLACK);
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 						.setTextColor(Color.BLUE);
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -330,10 +329,10 @@ public class EditorFragment extends Fragment implements
 						// is still 0. It is stored under the keys "width" and "Height" (capital
 						// H). Every tool reads it back under those exact names in onClick, so both
 						// sides must stay in step.
-						imageHeight = imageView.getMeasuredHeight();
-						imageWidth = imageView.getMeasuredWidth();
-						preferences.putInt2("width", imageWidth);
-						preferences.putInt2("Height", imageHeight);
+						viewHeight = imageView.getMeasuredHeight();
+						viewWidth = imageView.getMeasuredWidth();
+						preferences.putInt2("width", viewWidth);
+						preferences.putInt2("Height", viewHeight);
 						return true;
 					}
 				});
@@ -381,8 +380,7 @@ public class EditorFragment extends Fragment implements
 	 * itself.
 	 */
 	public void createFolder(String name) {
-		String path = Environment.getExternalStorageDirectory() + "/" + name;
-		File newFile = new File(path);
+		File newFile = new File(Environment.getExternalStorageDirectory() + "/" + name);
 		newFile.mkdirs();
 	}
 
@@ -1243,7 +1241,7 @@ public class EditorFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onLongClick(View buttonId) {
+	public boolean onLongClick(View v) {
 		// Every button with this listener consumes long presses, so a long press does nothing. The
 		// collage, filter, sticker and frame buttons have no long-click listener and keep the
 		// default handling.
@@ -1261,9 +1259,7 @@ public class EditorFragment extends Fragment implements
 		// loading has finished; otherwise it exits without the ad.
 		exitAd = new InterstitialAd(activity);
 		exitAd.setAdUnitId(activity.getResources().getString(R.string.intrestial_ads));
-		AdRequest adRequest = new AdRequest.Builder()
-				.build();
-		exitAd.loadAd(adRequest);
+		exitAd.loadAd(new AdRequest.Builder().build());
 
 	}
 
