@@ -1546,14 +1546,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView1.getLastColor1());
-                // posX is taken as saturation, posY as brightness and size as hue. Both cursor
+                // saturation, brightness and hue are read back from the view. Both cursor
                 // updates call resetToolModes, so picking a stored color ends random and rainbow
                 // modes.
-                setSaturation(lastColorView1.posX);
-                setBrightness(lastColorView1.posY);
+                setSaturation(lastColorView1.saturation);
+                setBrightness(lastColorView1.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView1.size);
-                colorPicker.setHue(lastColorView1.size);
+                setHue(lastColorView1.hue);
+                colorPicker.setHue(lastColorView1.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {
@@ -1583,11 +1583,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView2.getLastColor2());
-                setSaturation(lastColorView2.posX);
-                setBrightness(lastColorView2.posY);
+                setSaturation(lastColorView2.saturation);
+                setBrightness(lastColorView2.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView2.size);
-                colorPicker.setHue(lastColorView2.size);
+                setHue(lastColorView2.hue);
+                colorPicker.setHue(lastColorView2.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {
@@ -1616,11 +1616,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView3.getLastColor3());
-                setSaturation(lastColorView3.posX);
-                setBrightness(lastColorView3.posY);
+                setSaturation(lastColorView3.saturation);
+                setBrightness(lastColorView3.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView3.size);
-                colorPicker.setHue(lastColorView3.size);
+                setHue(lastColorView3.hue);
+                colorPicker.setHue(lastColorView3.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {
@@ -1651,11 +1651,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView4.getLastColor4());
-                setSaturation(lastColorView4.posX);
-                setBrightness(lastColorView4.posY);
+                setSaturation(lastColorView4.saturation);
+                setBrightness(lastColorView4.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView4.size);
-                colorPicker.setHue(lastColorView4.size);
+                setHue(lastColorView4.hue);
+                colorPicker.setHue(lastColorView4.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {
@@ -1684,11 +1684,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView5.getLastColor5());
-                setSaturation(lastColorView5.posX);
-                setBrightness(lastColorView5.posY);
+                setSaturation(lastColorView5.saturation);
+                setBrightness(lastColorView5.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView5.size);
-                colorPicker.setHue(lastColorView5.size);
+                setHue(lastColorView5.hue);
+                colorPicker.setHue(lastColorView5.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {
@@ -1718,11 +1718,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView6.getLastColor6());
-                setSaturation(lastColorView6.posX);
-                setBrightness(lastColorView6.posY);
+                setSaturation(lastColorView6.saturation);
+                setBrightness(lastColorView6.brightness);
                 updateSatBriCursor();
-                setHue(lastColorView6.size);
-                colorPicker.setHue(lastColorView6.size);
+                setHue(lastColorView6.hue);
+                colorPicker.setHue(lastColorView6.hue);
                 updateHueCursor();
 
                 if (paintingView.erasing) {

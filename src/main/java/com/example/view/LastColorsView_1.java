@@ -9,14 +9,14 @@ import android.view.View;
 import com.syneno.maker.R;
 
 /**
- * One of six identical recent-color swatches. Only color and opacity affect drawing; posX, posY
- * and size are just stored for callers.
+ * One of six identical recent-color swatches. Only color and opacity affect drawing; saturation,
+ * brightness and hue are just stored for callers.
  */
 public class LastColorsView_1 extends View {
     Context context;
     private Paint paint ;
     private int lastColor, opacity;
-    public float posX, posY, size;
+    public float saturation, brightness, hue;
 
     public LastColorsView_1(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,12 +30,12 @@ public class LastColorsView_1 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
         this.lastColor = color;
         opacity = opQ;
-        posX = x;
-        posY = y;
-        size = view_size;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue = hue;
         invalidate();
 
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import com.syneno.maker.R;
 
 /**
- * Recent-color swatch like the other five. posX, posY and size are kept for callers only; drawing
- * reads just color and opacity.
+ * Recent-color swatch like the other five. saturation, brightness and hue are kept for callers
+ * only; drawing reads just color and opacity.
  */
 public class LastColorsView_2 extends View {
     Context context;
     private Paint paint ;
-    public float size, posX, posY;
+    public float hue, saturation, brightness;
     private int lastColor, opacity;
 
     public LastColorsView_2(Context context, AttributeSet attrs) {
@@ -30,12 +30,12 @@ public class LastColorsView_2 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
         this.lastColor = color;
         opacity = opQ;
-        posX = x;
-        posY = y;
-        size = view_size;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue = hue;
         invalidate();
 
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import com.syneno.maker.R;
 
 /**
- * A recent-color swatch matching the other five. Drawing uses only color and opacity; posX, posY
- * and size are stored but never drawn with.
+ * A recent-color swatch matching the other five. Drawing uses only color and opacity; saturation,
+ * brightness and hue are stored but never drawn with.
  */
 public class LastColorsView_4 extends View {
     Context context;
     private Paint paint ;
-    public float size, posX, posY;
+    public float hue, saturation, brightness;
     private int lastColor, opacity;
 
     public LastColorsView_4(Context context, AttributeSet attrs) {
@@ -30,12 +30,12 @@ public class LastColorsView_4 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
         this.lastColor = color;
         opacity = opQ;
-        posX = x;
-        posY = y;
-        size = view_size;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue = hue;
         invalidate();
 
     }

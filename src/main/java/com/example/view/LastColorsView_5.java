@@ -9,13 +9,13 @@ import android.view.View;
 import com.syneno.maker.R;
 
 /**
- * Identical to the other recent-color swatches. posX, posY and size are only kept for callers; the
- * circle depends on color and opacity alone.
+ * Identical to the other recent-color swatches. saturation, brightness and hue are only kept for
+ * callers; the circle depends on color and opacity alone.
  */
 public class LastColorsView_5 extends View {
     Context context;
     private Paint paint ;
-    public float size, posX, posY;
+    public float hue, saturation, brightness;
     private int lastColor, opacity;
 
     public LastColorsView_5(Context context, AttributeSet attrs) {
@@ -30,12 +30,12 @@ public class LastColorsView_5 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
         this.lastColor = color;
         opacity = opQ;
-        posX = x;
-        posY = y;
-        size = view_size;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue = hue;
         invalidate();
 
     }

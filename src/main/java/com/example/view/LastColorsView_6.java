@@ -9,13 +9,13 @@ import android.view.View;
 import com.syneno.maker.R;
 
 /**
- * Last of the six matching recent-color swatches. Only color and opacity change the drawing; posX,
- * posY and size are stored for callers.
+ * Last of the six matching recent-color swatches. Only color and opacity change the drawing;
+ * saturation, brightness and hue are stored for callers.
  */
 public class LastColorsView_6 extends View {
     Context context;
     private Paint paint ;
-    public float size, posX, posY;
+    public float hue, saturation, brightness;
     private int lastColor, opacity;
 
     public LastColorsView_6(Context context, AttributeSet attrs) {
@@ -30,12 +30,12 @@ public class LastColorsView_6 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float x, float y, float view_size) {
+    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
         this.lastColor = color;
         opacity = opQ;
-        posX = x;
-        posY = y;
-        size = view_size;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue = hue;
         invalidate();
 
     }
