@@ -106,15 +106,13 @@ public class StickerView extends View {
                 fitMatrix.reset();
             }
             fitMatrix.postTranslate((this.getWidth() - sticker.getWidth()) / 2, (this.getHeight() - sticker.getHeight()) / 2);
-            float scaleFactor, widthScale, heightScale;
+            float scaleFactor;
             if (this.getWidth() < this.getHeight()) {
                 scaleFactor = this.getWidth();
-                widthScale = sticker.getWidth();
-                scaleFactor /= widthScale;
+                scaleFactor /= sticker.getWidth();
             } else {
                 scaleFactor = this.getHeight();
-                heightScale = sticker.getHeight();
-                scaleFactor /= heightScale;
+                scaleFactor /= sticker.getHeight();
             }
             scaleFactor /= 2;
             // Scaling about the view centre after translating there keeps the sticker centred.
@@ -181,8 +179,7 @@ public class StickerView extends View {
         if (sticker == null) {
             return new float[8];
         } else {
-            float[] x = sticker.getMappedCorners();
-            return x;
+            return sticker.getMappedCorners();
         }
     }
 
@@ -205,7 +202,7 @@ public class StickerView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Every sticker is refitted on a size change, which resets any user transform.
         for (int i = 0; i < this.stickers.size(); i++) {
-            Sticker sticker = (Sticker) this.stickers.get(i);
+            Sticker sticker = this.stickers.get(i);
             if (sticker != null) {
                 fitSticker(sticker);
             }
@@ -477,8 +474,8 @@ public class StickerView extends View {
      */
     public Sticker findStickerAt() {
         for (int i = this.stickers.size() - 1; i >= 0; i--) {
-            if (containsTouch((Sticker) this.stickers.get(i))) {
-                return (Sticker) this.stickers.get(i);
+            if (containsTouch(this.stickers.get(i))) {
+                return this.stickers.get(i);
             }
         }
         return null;
