@@ -112,22 +112,22 @@ public class CropShapesView extends AppCompatImageView {
 	 */
 	public Bitmap applyShapeMask(Bitmap inputBitmap) {
 
-		Bitmap getOverlayBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(),
+		Bitmap maskedBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas cavas = new Canvas(getOverlayBitmap);
+		Canvas canvas = new Canvas(maskedBitmap);
 
 		Paint mPaint = new Paint();
 		Rect rect = new Rect(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
 		mPaint.setAntiAlias(true);
-		cavas.drawARGB(0, 0, 0, 0);
+		canvas.drawARGB(0, 0, 0, 0);
 		mPaint.setColor(0xff424242);
 
-		cavas.drawPath(buildShapePath(radius, inputBitmap.getWidth() / 2, inputBitmap.getHeight() / 2), mPaint);
+		canvas.drawPath(buildShapePath(radius, inputBitmap.getWidth() / 2, inputBitmap.getHeight() / 2), mPaint);
 
 		// SRC_IN keeps bitmap pixels only where the opaque shape was drawn.
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		cavas.drawBitmap(inputBitmap, rect, rect, mPaint);
-		return getOverlayBitmap;
+		canvas.drawBitmap(inputBitmap, rect, rect, mPaint);
+		return maskedBitmap;
 
 	}
 
@@ -189,10 +189,10 @@ public class CropShapesView extends AppCompatImageView {
 		this.cropPath.moveTo(centerX, centerY);
 		this.cropPath.cubicTo(centerX, centerY - radius, centerX - radius, centerY - radius, centerX - (radius - 90),
 				centerY);
-		this.cropPath.cubicTo(centerX - (radius - 90), centerY, centerX - (radius - 50), centerY + ((float) (radius - 50)),
-				centerX, centerY + ((float) (radius - 50)));
-		this.cropPath.cubicTo(centerX, centerY + ((float) (radius - 50)), centerX + ((float) (radius - 50)),
-				centerY + ((float) (radius - 50)), centerX + ((float) (radius - 90)), centerY);
+		this.cropPath.cubicTo(centerX - (radius - 90), centerY, centerX - (radius - 50), centerY + (radius - 50),
+				centerX, centerY + (radius - 50));
+		this.cropPath.cubicTo(centerX, centerY + (radius - 50), centerX + (radius - 50),
+				centerY + (radius - 50), centerX + (radius - 90), centerY);
 		this.cropPath.cubicTo(centerX + radius, centerY - radius, centerX, centerY - radius, centerX, centerY);
 
 	}
@@ -208,8 +208,8 @@ public class CropShapesView extends AppCompatImageView {
 		this.cropPath.cubicTo((centerX - (radius + 39) / 2.0f), centerY, (centerX - (radius + 39) / 2.0f),
 				(centerY + (radius + 39) / 2.0f), centerX, centerY + (radius + 40) / 2.0f);
 		this.cropPath.cubicTo(centerX, (centerY + (radius + 40) / 2.0f), (centerX + (radius + 39) / 2.0f),
-				(centerY + (radius + 39) / 2.0f), ((float) ((radius + 39) / 2.0f)) + centerX, centerY);
-		this.cropPath.cubicTo(((float) ((radius + 39) / 2.0f)) + centerX, centerY, (centerX + (radius + 39) / 2.0f),
+				(centerY + (radius + 39) / 2.0f), ((radius + 39) / 2.0f) + centerX, centerY);
+		this.cropPath.cubicTo(((radius + 39) / 2.0f) + centerX, centerY, (centerX + (radius + 39) / 2.0f),
 				(centerY - (radius + 39) / 2.0f), centerX, centerY - radius);
 	}
 
@@ -308,8 +308,7 @@ public class CropShapesView extends AppCompatImageView {
 		this.radius = this.radius > viewHeight / 2 ? viewHeight / 2 : radius;
 
 		canvas.drawCircle(centerX, centerY, radius, borderPaint);
-		Path clipPath = buildShapePath(radius, centerX, centerY);
-		canvas.drawPath(clipPath, overlayPaint);
+		canvas.drawPath(buildShapePath(radius, centerX, centerY), overlayPaint);
 		overlayPaint.setXfermode(null);
 		canvas.restoreToCount(saveCount);
 	}
