@@ -135,15 +135,15 @@ public class StickerTextView extends View {
         float aftY = refCY + y - refY;
         float preLen = (float) Math.sqrt(prex * prex + prey * prey);
         float aftLen = (float) Math.sqrt(aftX * aftX + aftY * aftY);
-        float scale = aftLen / preLen;
+        float factor = aftLen / preLen;
         // A scale below 1 is reset to 1 and this call's factor is dropped. A factor that would
         // make the frame narrower than 70 px is undone.
         if (this.scale < 1) {
             this.scale = 1;
         } else {
-            this.scale *= scale;
+            this.scale *= factor;
             if (boundsRect.width() * this.scale < 70) {
-                this.scale /= scale;
+                this.scale /= factor;
                 return;
             }
         }
@@ -285,14 +285,14 @@ public class StickerTextView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float newX, newY;
+        float dx, dy;
         boolean result = super.onTouchEvent(event);
-        int eventMask = event.getAction();
+        int action = event.getAction();
         float x = event.getX();
         float y = event.getY();
         rawX = event.getX();
         rawY = event.getY();
-        switch (eventMask) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Hit tests run in order: delete, then rotate, then the text area. Delete acts on
                 // press and notifies only when showDelete is true.
@@ -353,17 +353,17 @@ public class StickerTextView extends View {
                 }
                 if (touchMode == TOUCH_ROTATE) {
                     touchMode = TOUCH_ROTATE;
-                    newX = x - lastX;
-                    newY = y - lastY;
-                    updateScaleRotate(newX, newY);
+                    dx = x - lastX;
+                    dy = y - lastY;
+                    updateScaleRotate(dx, dy);
                 } else {
                     // Any mode other than rotate becomes translate, so a drag that started outside
                     // the text still moves it.
                     touchMode = TOUCH_TRANSLATE;
-                    newX = x - lastX;
-                    newY = y - lastY;
-                    offsetX += newX;
-                    offsetY += newY;
+                    dx = x - lastX;
+                    dy = y - lastY;
+                    offsetX += dx;
+                    offsetY += dy;
                 }
                 invalidate();
                 // The last position is updated after every move, so each delta is incremental.
