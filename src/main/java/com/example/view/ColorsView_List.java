@@ -40,15 +40,15 @@ public class ColorsView_List extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i = (int) context.getResources().getDimension(R.dimen.button_flat_height) / 2;
+        int center = (int) context.getResources().getDimension(R.dimen.button_flat_height) / 2;
         // Only this exact color value gets the gradient fill. Every other value clears the shader.
         setShader(color == Color.parseColor("#62060f"));
 
         // Stroke first, then fill on top at the same radius. The fill hides the stroke's inner
-        // half, leaving a 2 px white ring just outside radius i - 10.
-        canvas.drawCircle(i,i,  i - 10, strokePaint);
+        // half, leaving a 2 px white ring just outside radius center - 10.
+        canvas.drawCircle(center,center,  center - 10, strokePaint);
         fillPaint.setColor(color);
-        canvas.drawCircle(i, i, i - 10, fillPaint);
+        canvas.drawCircle(center, center, center - 10, fillPaint);
 
     }
 
@@ -56,12 +56,12 @@ public class ColorsView_List extends View {
         color = col;
         invalidate();
     }
-    public void setShader(boolean s) {
-        if(s){
-            int i = (int) context.getResources().getDimension(R.dimen.button_flat_height);
+    public void setShader(boolean rainbow) {
+        if(rainbow){
+            int height = (int) context.getResources().getDimension(R.dimen.button_flat_height);
             // Vertical gradient over the full button height with seven stops, one every sixth.
             // MIRROR reflects it past both ends.
-            Shader shader = new LinearGradient(i, 0, i, i,
+            Shader shader = new LinearGradient(height, 0, height, height,
                     new int[]{
                             Color.parseColor("#FF0000"),
                             Color.parseColor("#FF7F00"),
