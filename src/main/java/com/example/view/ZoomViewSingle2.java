@@ -76,7 +76,7 @@ public class ZoomViewSingle2 extends RelativeLayout {
     {
         float x = e.getX();
         float y = e.getY();
-        float dpx = (float) Math.hypot( x-downTouchX, y - downTouchY );
+        float downDistance = (float) Math.hypot( x-downTouchX, y - downTouchY );
         float deltaX = x-lastTouchX;
         float deltaY = y-lastTouchY;
         lastTouchX = x;
@@ -88,7 +88,7 @@ public class ZoomViewSingle2 extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 intercepted = false;
                 // A release less than 30 px from the down point counts as a tap.
-                if ( dpx < 30 )
+                if ( downDistance < 30 )
                 {
                     // double tap toggles between zoomed in and the full view
                     if ( System.currentTimeMillis() - lastClickTime < 500 )
@@ -120,7 +120,7 @@ public class ZoomViewSingle2 extends RelativeLayout {
                 touchListener.onTouchStart();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if ( !intercepted && (dragging || (scale > 1 && dpx > 30)) )
+                if ( !intercepted && (dragging || (scale > 1 && downDistance > 30)) )
                 {
                     if ( !dragging )
                     {
@@ -200,15 +200,15 @@ public class ZoomViewSingle2 extends RelativeLayout {
         float yd1 = y1 - prevY1;
         prevY1 = y1;
 
-        float cx = x1 - x0;
-        float cy = y1 - y0;
-        float span = (float) Math.hypot( cx, cy );
+        float spanX = x1 - x0;
+        float spanY = y1 - y0;
+        float span = (float) Math.hypot( spanX, spanY );
         float dSpan = span - lastSpan;
         lastSpan = span;
 
         float dPinchSpan = Math.abs( span - lastPinchSpan );
 
-        float angle = (float) Math.atan2( cy, cx );
+        float angle = (float) Math.atan2( spanY, spanX );
 
         int action = e.getActionMasked();
         if ( action == MotionEvent.ACTION_POINTER_DOWN )
@@ -245,11 +245,11 @@ public class ZoomViewSingle2 extends RelativeLayout {
     /**
      * Pan is stored unclamped; dispatchDraw clamps it to the new scale.
      */
-    public void setZoom( float s, float appx, float appy )
+    public void setZoom( float zoom, float newPanX, float newPanY )
     {
-        scale = clamp( 1, s, maxScale );
-        panX = appx;
-        panY = appy;
+        scale = clamp( 1, zoom, maxScale );
+        panX = newPanX;
+        panY = newPanY;
         if ( listener != null )
             listener.onZoomChanged( scale, panX, panY );
     }
@@ -342,15 +342,15 @@ public class ZoomViewSingle2 extends RelativeLayout {
 
             // visible part of the content shown on the minimap
             paint.setColor((miniMapColor & 0x00ffffff) | 0x80000000);
-            float xx = animatedPanX * ((float) miniMapHeight * getWidth() / getHeight()) / getWidth();
-            float yy = animatedPanY * (miniMapHeight) / getHeight();
+            float viewportX = animatedPanX * ((float) miniMapHeight * getWidth() / getHeight()) / getWidth();
+            float viewportY = animatedPanY * (miniMapHeight) / getHeight();
             float hw = 0.5f * ((float) miniMapHeight * getWidth() / getHeight());
             float hh = 0.5f * miniMapHeight;
             // The viewport rectangle shrinks with zoom: a 270x480 minimap at scale 2 shows a
             // 135x240 rectangle.
             hw /= animatedScale;
             hh /= animatedScale;
-            canvas.drawRect(xx - hw, yy - hh, xx + hw, yy + hh, paint);
+            canvas.drawRect(viewportX - hw, viewportY - hh, viewportX + hw, viewportY + hh, paint);
             canvas.translate( -10, - 10 );
         }
 
