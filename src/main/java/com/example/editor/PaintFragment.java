@@ -164,7 +164,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     private float lastSaturation6;
     int currentColor;
     private float lastHue6;
-    EditorActivity EditorActivity;
+    EditorActivity activity;
     ShapePainter brushShapes;
     ImageView hueCursor;
     private BrushTypeAdapter brushAdapter;
@@ -182,7 +182,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     private String emptyCanvasMessage;
     private String emptyMessage;
     int lastColorId6;
-    PreferenceStore Preferences;
+    PreferenceStore preferences;
     AnimationSet brushAnimation;
     MaterialRippleLayout clearRipple;
     private LinearLayout clearDialog;
@@ -236,22 +236,22 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_paint, container, false);
-        EditorActivity = ((EditorActivity) getActivity());
-        slideInTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.enter_f_top);
-        slideOutTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_top);
-        slideOutDownAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_down);
-        slideDownAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.enter_f_down);
+        activity = ((EditorActivity) getActivity());
+        slideInTopAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_top);
+        slideOutTopAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_top);
+        slideOutDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_down);
+        slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_down);
 
-        Preferences = new PreferenceStore(EditorActivity);
+        preferences = new PreferenceStore(activity);
 
         masterpieceLayout = (FrameLayout) v.findViewById(R.id.masterpiece);
 
-        LinearLayoutManager linearList = new LinearLayoutManager(EditorActivity, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearList = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         brushTypeList = (RecyclerView) v.findViewById(R.id.rc_brush_types);
         brushTypeList.setHasFixedSize(true);
         brushTypeList.setLayoutManager(linearList);
 
-        brushAdapter = new BrushTypeAdapter(EditorActivity);
+        brushAdapter = new BrushTypeAdapter(activity);
         brushTypeList.setAdapter(brushAdapter);
 
         loadingProgress = (ProgressBar) v.findViewById(R.id.loading_draw);
@@ -292,7 +292,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         drawLayout = (RelativeLayout) v.findViewById(R.id.draw_alllayout);
         // The key names differ in case ("width", "Height") and must match whatever stored them.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Preferences.getInt("width"), Preferences.getInt("Height"));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(preferences.getInt("width"), preferences.getInt("Height"));
         drawLayout.setLayoutParams(lp);
 
         sizeLayout = (RelativeLayout) v.findViewById(R.id.paint_backs_size_rel);
@@ -326,15 +326,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         brushSizeSeekBar = (SeekBar) v.findViewById(R.id.brush_seek_size);
 
-        brushSizeSeekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(EditorActivity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY));
-        brushSizeSeekBar.getThumb().setColorFilter(EditorActivity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+        brushSizeSeekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(activity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY));
+        brushSizeSeekBar.getThumb().setColorFilter(activity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
 
         brushSizeText = (TextView) v.findViewById(R.id.p_brush_size_txt);
         brushSizeSeekBar.setMax(100);
 
-        sizeLabel = EditorActivity.getResources().getString(R.string.size);
-        emptyCanvasMessage = EditorActivity.getResources().getString(R.string.emptycanvas);
-        emptyMessage = EditorActivity.getResources().getString(R.string.empty);
+        sizeLabel = activity.getResources().getString(R.string.size);
+        emptyCanvasMessage = activity.getResources().getString(R.string.emptycanvas);
+        emptyMessage = activity.getResources().getString(R.string.empty);
 
         // The label hard-codes "20". It has to be changed together with the brushSize default.
         brushSizeLabelText = sizeLabel + "\f" + "20" + "%";
@@ -362,7 +362,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             }
         });
 
-        brushTypeList.addOnItemTouchListener(new RecyclerItemClickListener(EditorActivity, new RecyclerItemClickListener.OnItemClickListener() {
+        brushTypeList.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The list position is used directly as the brush type and mask index.
@@ -873,15 +873,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         // The eraser uses a different icon, so the button padding is switched along with it.
         if (paintingView.erasing) {
             brushDrawable.setUseIcon(true);
-            int padding = (int) EditorActivity.getResources().getDimension(R.dimen.padding_icon);
+            int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon);
             brushButton.setPadding(padding, padding, padding, padding);
         } else {
             brushDrawable.setUseIcon(false);
-            int padding = (int) EditorActivity.getResources().getDimension(R.dimen.padding_icon_med);
+            int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon_med);
             brushButton.setPadding(padding, padding, padding, padding);
         }
 
-        brushButton.setImageDrawable(new BitmapDrawable(EditorActivity.getResources(), brushDrawable.render(EditorActivity)));
+        brushButton.setImageDrawable(new BitmapDrawable(activity.getResources(), brushDrawable.render(activity)));
     }
 
     // slider color
@@ -938,7 +938,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         sliderPath.lineTo(sliderWidth - 4, sliderHeight / 2);
 
         canvas.drawPath(sliderPath, brushPaint);
-        alphaSeekBar.setProgressDrawable(new BitmapDrawable(EditorActivity.getResources(), sliderLine));
+        alphaSeekBar.setProgressDrawable(new BitmapDrawable(activity.getResources(), sliderLine));
     }
 
     /**
@@ -1144,10 +1144,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 .getResources().getIdentifier("android:id/alertTitle", null, null));
         titleView.setTextColor(Color.BLACK);
         // The divider is looked up by name and may not exist, hence the null check.
-        int dividerId = EditorActivity.getResources().getIdentifier("titleDivider", "id", "android");
+        int dividerId = activity.getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.findViewById(dividerId);
         if (divider != null) {
-            divider.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(EditorActivity, R.color.colorPrimaryDark));
+            divider.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark));
         }
     }
 
@@ -1298,7 +1298,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
      */
     @SuppressLint("ResourceType")
     public void showFragment(android.support.v4.app.Fragment Fragment) {
-        FragmentTransaction frt = EditorActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction frt = activity.getSupportFragmentManager().beginTransaction();
         // setCustomAnimations applies only to operations added after it, so it must come first.
         frt.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         frt.replace(android.R.id.content, Fragment);
@@ -1333,7 +1333,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             undoButton.setImageResource(R.drawable.undo_active);
         } else {
-            undoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.undo));
+            undoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.undo));
             // When nothing is left to undo, eraser mode is switched off as well.
             if (paintingView.erasing) {
 
@@ -1354,7 +1354,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             redoButton.setImageResource(R.drawable.redo_active);
         } else {
-            redoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.redo));
+            redoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.redo));
         }
     }
 
@@ -1404,7 +1404,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             // Nothing has been drawn, so only a toast is shown and the menu stays open. The eraser
             // uses the same check.
             if (paintingView.historyIndex <= 0) {
-                Toast.makeText(EditorActivity, emptyCanvasMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyCanvasMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1414,12 +1414,12 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
             // This local builder shadows the clearDialog field. The field was used just above, and
             // inside this block the name refers to the builder.
-            AlertDialog.Builder clearDialog = new AlertDialog.Builder(EditorActivity);
-            clearDialog.setTitle(EditorActivity.getResources().getString(R.string.clear_canvas));
+            AlertDialog.Builder clearDialog = new AlertDialog.Builder(activity);
+            clearDialog.setTitle(activity.getResources().getString(R.string.clear_canvas));
             clearDialog
-                    .setMessage(EditorActivity.getResources().getString(R.string.clearallcanvas));
+                    .setMessage(activity.getResources().getString(R.string.clearallcanvas));
 
-            clearDialog.setPositiveButton(EditorActivity.getResources().getString(R.string.clear),
+            clearDialog.setPositiveButton(activity.getResources().getString(R.string.clear),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -1428,7 +1428,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     });
 
             clearDialog.setNegativeButton(
-                    EditorActivity.getResources().getString(R.string.discard),
+                    activity.getResources().getString(R.string.discard),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -1573,7 +1573,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_2) {
@@ -1606,7 +1606,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_3) {
@@ -1640,7 +1640,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 applyShader(getCurrentColor(),
                         thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT)
                         .show();
             return;
         }
@@ -1674,7 +1674,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_5) {
@@ -1707,7 +1707,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_6) {
@@ -1741,7 +1741,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.paint_undo) {
@@ -1755,7 +1755,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.eraser) {
 
             if (paintingView.historyIndex <= 0) {
-                Toast.makeText(EditorActivity, emptyCanvasMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(activity, emptyCanvasMessage, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -1897,14 +1897,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     Fragment.bitmap = appliedBitmap;
                     showFragment(Fragment);
                     loadingProgress.setVisibility(View.INVISIBLE);
-                    Toast.makeText(EditorActivity,
-                            EditorActivity.getResources().getString(R.string.drawapplied),
+                    Toast.makeText(activity,
+                            activity.getResources().getString(R.string.drawapplied),
                             Toast.LENGTH_SHORT).show();
                 }
             }, 300);
 
             // The flag is set immediately, before the delayed switch runs.
-            Preferences.putBoolean2("bitmapapplied", true);
+            preferences.putBoolean2("bitmapapplied", true);
         }
     }
 
@@ -1913,15 +1913,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         Toast toast;
 
         if (v.getId() == R.id.eraser)
-            toast = Toast.makeText(EditorActivity, "Eraser", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Eraser", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.remove_brush_size)
-            toast = Toast.makeText(EditorActivity, "Brush size -1", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Brush size -1", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.add_brush_size)
-            toast = Toast.makeText(EditorActivity, "Brush size +1", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Brush size +1", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.random)
-            toast = Toast.makeText(EditorActivity, "Random color", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Random color", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.rainbow)
-            toast = Toast.makeText(EditorActivity, "Rainbow color", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Rainbow color", Toast.LENGTH_SHORT);
         else
             return true;
 
@@ -1986,7 +1986,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             holder.brushPreview.setMaskFilter(mask);
             // Only the current brushType's item is shown as selected.
             holder.previewButton.setBackgroundResource(brushType == holder.getAdapterPosition() ? R.drawable.dialog_bttn_backgrond_selected : R.drawable.dialog_bttn_backgrond);
-            holder.previewButton.setImageDrawable(new BitmapDrawable(EditorActivity.getResources(),
+            holder.previewButton.setImageDrawable(new BitmapDrawable(activity.getResources(),
                     holder.brushPreview.render(context, type)));
         }
 
