@@ -656,9 +656,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     else {
                         // With no dialog open, back returns the unchanged original bitmap and
                         // discards the strokes.
-                        EditorFragment Fragment = new EditorFragment();
-                        Fragment.bitmap = originalBitmap;
-                        showFragment(Fragment);
+                        EditorFragment editorFragment = new EditorFragment();
+                        editorFragment.bitmap = originalBitmap;
+                        showFragment(editorFragment);
                         return true;
                     }
                 }
@@ -728,8 +728,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         return hsvColor[2];
     }
 
-    private void setBrightness(float Brightness) {
-        hsvColor[2] = Brightness;
+    private void setBrightness(float brightness) {
+        hsvColor[2] = brightness;
     }
 
     /**
@@ -1294,14 +1294,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     /**
      * Shows another fragment in the content container.
      *
-     * @param Fragment the fragment to show
+     * @param fragment the fragment to show
      */
     @SuppressLint("ResourceType")
-    public void showFragment(android.support.v4.app.Fragment Fragment) {
+    public void showFragment(android.support.v4.app.Fragment fragment) {
         FragmentTransaction frt = activity.getSupportFragmentManager().beginTransaction();
         // setCustomAnimations applies only to operations added after it, so it must come first.
         frt.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        frt.replace(android.R.id.content, Fragment);
+        frt.replace(android.R.id.content, fragment);
         frt.commit();
     }
 
@@ -1876,9 +1876,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         }
         if (id == R.id.cancel_draw) {
 
-            EditorFragment Fragment = new EditorFragment();
-            Fragment.bitmap = originalBitmap;
-            showFragment(Fragment);
+            EditorFragment editorFragment = new EditorFragment();
+            editorFragment.bitmap = originalBitmap;
+            showFragment(editorFragment);
             return;
         }
 
@@ -1893,9 +1893,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 @Override
                 public void run() {
 
-                    EditorFragment Fragment = new EditorFragment();
-                    Fragment.bitmap = appliedBitmap;
-                    showFragment(Fragment);
+                    EditorFragment editorFragment = new EditorFragment();
+                    editorFragment.bitmap = appliedBitmap;
+                    showFragment(editorFragment);
                     loadingProgress.setVisibility(View.INVISIBLE);
                     Toast.makeText(activity,
                             activity.getResources().getString(R.string.drawapplied),
