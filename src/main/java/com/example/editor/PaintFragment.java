@@ -178,7 +178,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     ImageView hueCursorPreview;
     ImageView satBriCursor;
     ImageView satBriCursorPreview;
-    EraserPreviewRenderer brushDrawable;
+    EraserPreviewRenderer brushIconRenderer;
     private String emptyCanvasMessage;
     private String emptyMessage;
     int lastColorId6;
@@ -842,76 +842,76 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     }
 
     private void applyBrushStyle(int paintColor, int alpha, int maskId, DashPathEffect effect, int brushType, boolean lineMode) {
-        brushDrawable = new EraserPreviewRenderer();
+        brushIconRenderer = new EraserPreviewRenderer();
         // maskId is the brush type index. The brush list has exactly masks.length items, so
         // positions taken from the list stay in range.
         MaskFilter mask = maskFactory.getMaskFilters()[maskId];
         // The button icon always uses this fixed dash pattern. The passed effect only decides
         // whether a dash is applied, not its shape.
         DashPathEffect selectedEffect = new DashPathEffect(new float[]{4, 10}, 1);
-        brushDrawable.setColor(paintColor);
-        brushDrawable.setAlpha(alpha);
-        brushDrawable.setMaskFilter(mask);
+        brushIconRenderer.setColor(paintColor);
+        brushIconRenderer.setAlpha(alpha);
+        brushIconRenderer.setMaskFilter(mask);
         if (effect != null) {
-            brushDrawable.setPathEffect(selectedEffect);
+            brushIconRenderer.setPathEffect(selectedEffect);
         } else {
-            brushDrawable.setPathEffect(null);
+            brushIconRenderer.setPathEffect(null);
         }
 
-        brushDrawable.setSkipShape(lineMode);
-        brushDrawable.shapeType = brushType;
+        brushIconRenderer.setSkipShape(lineMode);
+        brushIconRenderer.shapeType = brushType;
 
         if (paintingView.rainbowMode)
-            brushDrawable.setShader(new LinearGradient(15, 40, 55, 30, new int[]{Color.parseColor("#FF0000"),
+            brushIconRenderer.setShader(new LinearGradient(15, 40, 55, 30, new int[]{Color.parseColor("#FF0000"),
                     Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"),
                     Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{
                     0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6}, Shader.TileMode.MIRROR));
 
         else
-            brushDrawable.setShader(null);
+            brushIconRenderer.setShader(null);
 
         // The eraser uses a different icon, so the button padding is switched along with it.
         if (paintingView.erasing) {
-            brushDrawable.setUseIcon(true);
+            brushIconRenderer.setUseIcon(true);
             int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon);
             brushButton.setPadding(padding, padding, padding, padding);
         } else {
-            brushDrawable.setUseIcon(false);
+            brushIconRenderer.setUseIcon(false);
             int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon_med);
             brushButton.setPadding(padding, padding, padding, padding);
         }
 
-        brushButton.setImageDrawable(new BitmapDrawable(activity.getResources(), brushDrawable.render(activity)));
+        brushButton.setImageDrawable(new BitmapDrawable(activity.getResources(), brushIconRenderer.render(activity)));
     }
 
     // slider color
     private void updateSlider(int paintColor) {
-        Paint brushPaint = new Paint();
+        Paint sliderPaint = new Paint();
 
-        brushPaint.setAntiAlias(true);
-        brushPaint.setColor(paintColor);
-        brushPaint.setStyle(Paint.Style.STROKE);
-        brushPaint.setStrokeJoin(Paint.Join.ROUND);
-        brushPaint.setStrokeCap(Paint.Cap.ROUND);
+        sliderPaint.setAntiAlias(true);
+        sliderPaint.setColor(paintColor);
+        sliderPaint.setStyle(Paint.Style.STROKE);
+        sliderPaint.setStrokeJoin(Paint.Join.ROUND);
+        sliderPaint.setStrokeCap(Paint.Cap.ROUND);
         // Full alpha so the slider track does not fade with the chosen opacity.
-        brushPaint.setAlpha(255);
-        brushPaint.setStrokeWidth(7);
+        sliderPaint.setAlpha(255);
+        sliderPaint.setStrokeWidth(7);
 
         // White to white would be a flat white track. White instead fades from transparent to
         // white over a shorter span (sliderWidth - 100).
         if (paintColor != Color.WHITE) {
 
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, 0xFFFFFFFF,
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, 0xFFFFFFFF,
                     paintColor, Shader.TileMode.CLAMP));
         } else {
 
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth - 100, 0, 0x00000000,
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth - 100, 0, 0x00000000,
                     0xFFFFFFFF, Shader.TileMode.CLAMP));
         }
 
         // Rainbow mode overrides whichever gradient was set above.
         if(paintingView.rainbowMode)
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, new int[]{Color.parseColor("#00FF0000"),
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, new int[]{Color.parseColor("#00FF0000"),
                     Color.parseColor("#1AFF7F00"), Color.parseColor("#40FFFF00"), Color.parseColor("#6600FF00"),
                     Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{
                     0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6}, Shader.TileMode.MIRROR));
@@ -937,7 +937,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         sliderPath.moveTo(5, sliderHeight / 2);
         sliderPath.lineTo(sliderWidth - 4, sliderHeight / 2);
 
-        canvas.drawPath(sliderPath, brushPaint);
+        canvas.drawPath(sliderPath, sliderPaint);
         alphaSeekBar.setProgressDrawable(new BitmapDrawable(activity.getResources(), sliderLine));
     }
 
@@ -1114,15 +1114,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     }
 
     // shader draw
-    private void applyShader(int cl, Paint brushPaint) {
-        shaderColor = cl;
-        Shader brushShader = null;
+    private void applyShader(int color, Paint thumbPaint) {
+        shaderColor = color;
+        Shader thumbShader = null;
         // Only this exact color gets the rainbow radial gradient. Any other color sets the shader
         // to null. shaderColor keeps the last value so reopening the brush dialog can restore the
         // rainbow thumb.
-        if (cl == Color.parseColor("#62060f"))
+        if (color == Color.parseColor("#62060f"))
 
-            brushShader = new RadialGradient(thumbDrawable.getIntrinsicWidth() / 2,
+            thumbShader = new RadialGradient(thumbDrawable.getIntrinsicWidth() / 2,
                     thumbDrawable.getIntrinsicHeight() / 2,
                     thumbDrawable.getIntrinsicHeight() - 10,
                     new int[]{Color.parseColor("#FF0000"),
@@ -1135,7 +1135,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     new float[]{0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6},
                     Shader.TileMode.MIRROR);
 
-        brushPaint.setShader(brushShader);
+        thumbPaint.setShader(thumbShader);
     }
 
     private void tintDialogTitle(AlertDialog dialog) {
