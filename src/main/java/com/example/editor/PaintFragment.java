@@ -684,7 +684,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         // the previous set, which is null before the first call. fillAfter keeps the end state.
         if (mode == 1) {
             brushAnimation = new AnimationSet(true);
-            ScaleAnimation mScale = new ScaleAnimation(0, 1, 0, 1, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, (float) y);
+            ScaleAnimation mScale = new ScaleAnimation(0, 1, 0, 1, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, y);
             mScale.setDuration(350);
             mScale.setFillAfter(true);
             AlphaAnimation mAlpha = new AlphaAnimation(0, 1);
@@ -695,7 +695,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         }
         if (mode == 2) {
             brushAnimation = new AnimationSet(true);
-            ScaleAnimation mScale = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, (float) y);
+            ScaleAnimation mScale = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, y);
             mScale.setDuration(300);
             mScale.setFillAfter(true);
             AlphaAnimation mAlpha = new AlphaAnimation(1, 0);
@@ -1340,8 +1340,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 paintingView.setErase(false);
                 setBrushType(brushType);
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 eraserButton.setBackgroundResource(R.drawable.eraser_backgrond);
             }
@@ -1562,8 +1561,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1595,8 +1593,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1628,8 +1625,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1663,8 +1659,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1696,8 +1691,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1730,8 +1724,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1764,8 +1757,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 paintingView.setErase(false);
                 setBrushType(brushType);
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 eraserButton.setBackgroundResource(R.drawable.eraser_backgrond);
 
@@ -1797,8 +1789,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
             eraserButton.setBackgroundResource(R.drawable.eraser_backgrond_selected);
 
-            int color = getCurrentColor();
-            updateBrush(color);
+            updateBrush(getCurrentColor());
             return;
         }
         if (id == R.id.random) {
@@ -1830,8 +1821,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 randomButton.setBackgroundResource(R.drawable.dialog_bttn_backgrond_selected);
 
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
             }
             return;
         }
@@ -1867,8 +1857,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 }
 
                 paintingView.setRainbow(true);
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 rainbowButton.setBackgroundResource(R.drawable.dialog_bttn_backgrond_selected);
             }
