@@ -164,7 +164,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     private float lastSaturation6;
     int currentColor;
     private float lastHue6;
-    EditorActivity EditorActivity;
+    EditorActivity activity;
     ShapePainter brushShapes;
     ImageView hueCursor;
     private BrushTypeAdapter brushAdapter;
@@ -178,11 +178,11 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     ImageView hueCursorPreview;
     ImageView satBriCursor;
     ImageView satBriCursorPreview;
-    EraserPreviewRenderer brushDrawable;
+    EraserPreviewRenderer brushIconRenderer;
     private String emptyCanvasMessage;
     private String emptyMessage;
     int lastColorId6;
-    PreferenceStore Preferences;
+    PreferenceStore preferences;
     AnimationSet brushAnimation;
     MaterialRippleLayout clearRipple;
     private LinearLayout clearDialog;
@@ -236,22 +236,22 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_paint, container, false);
-        EditorActivity = ((EditorActivity) getActivity());
-        slideInTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.enter_f_top);
-        slideOutTopAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_top);
-        slideOutDownAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.leave_to_down);
-        slideDownAnimation = AnimationUtils.loadAnimation(EditorActivity, R.anim.enter_f_down);
+        activity = ((EditorActivity) getActivity());
+        slideInTopAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_top);
+        slideOutTopAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_top);
+        slideOutDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_down);
+        slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_down);
 
-        Preferences = new PreferenceStore(EditorActivity);
+        preferences = new PreferenceStore(activity);
 
         masterpieceLayout = (FrameLayout) v.findViewById(R.id.masterpiece);
 
-        LinearLayoutManager linearList = new LinearLayoutManager(EditorActivity, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearList = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         brushTypeList = (RecyclerView) v.findViewById(R.id.rc_brush_types);
         brushTypeList.setHasFixedSize(true);
         brushTypeList.setLayoutManager(linearList);
 
-        brushAdapter = new BrushTypeAdapter(EditorActivity);
+        brushAdapter = new BrushTypeAdapter(activity);
         brushTypeList.setAdapter(brushAdapter);
 
         loadingProgress = (ProgressBar) v.findViewById(R.id.loading_draw);
@@ -292,7 +292,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         drawLayout = (RelativeLayout) v.findViewById(R.id.draw_alllayout);
         // The key names differ in case ("width", "Height") and must match whatever stored them.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Preferences.getInt("width"), Preferences.getInt("Height"));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(preferences.getInt("width"), preferences.getInt("Height"));
         drawLayout.setLayoutParams(lp);
 
         sizeLayout = (RelativeLayout) v.findViewById(R.id.paint_backs_size_rel);
@@ -326,15 +326,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
         brushSizeSeekBar = (SeekBar) v.findViewById(R.id.brush_seek_size);
 
-        brushSizeSeekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(EditorActivity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY));
-        brushSizeSeekBar.getThumb().setColorFilter(EditorActivity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+        brushSizeSeekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(activity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY));
+        brushSizeSeekBar.getThumb().setColorFilter(activity.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
 
         brushSizeText = (TextView) v.findViewById(R.id.p_brush_size_txt);
         brushSizeSeekBar.setMax(100);
 
-        sizeLabel = EditorActivity.getResources().getString(R.string.size);
-        emptyCanvasMessage = EditorActivity.getResources().getString(R.string.emptycanvas);
-        emptyMessage = EditorActivity.getResources().getString(R.string.empty);
+        sizeLabel = activity.getResources().getString(R.string.size);
+        emptyCanvasMessage = activity.getResources().getString(R.string.emptycanvas);
+        emptyMessage = activity.getResources().getString(R.string.empty);
 
         // The label hard-codes "20". It has to be changed together with the brushSize default.
         brushSizeLabelText = sizeLabel + "\f" + "20" + "%";
@@ -362,7 +362,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             }
         });
 
-        brushTypeList.addOnItemTouchListener(new RecyclerItemClickListener(EditorActivity, new RecyclerItemClickListener.OnItemClickListener() {
+        brushTypeList.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The list position is used directly as the brush type and mask index.
@@ -656,9 +656,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     else {
                         // With no dialog open, back returns the unchanged original bitmap and
                         // discards the strokes.
-                        EditorFragment Fragment = new EditorFragment();
-                        Fragment.bitmap = originalBitmap;
-                        showFragment(Fragment);
+                        EditorFragment editorFragment = new EditorFragment();
+                        editorFragment.bitmap = originalBitmap;
+                        showFragment(editorFragment);
                         return true;
                     }
                 }
@@ -684,7 +684,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         // the previous set, which is null before the first call. fillAfter keeps the end state.
         if (mode == 1) {
             brushAnimation = new AnimationSet(true);
-            ScaleAnimation mScale = new ScaleAnimation(0, 1, 0, 1, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, (float) y);
+            ScaleAnimation mScale = new ScaleAnimation(0, 1, 0, 1, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, y);
             mScale.setDuration(350);
             mScale.setFillAfter(true);
             AlphaAnimation mAlpha = new AlphaAnimation(0, 1);
@@ -695,7 +695,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         }
         if (mode == 2) {
             brushAnimation = new AnimationSet(true);
-            ScaleAnimation mScale = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, (float) y);
+            ScaleAnimation mScale = new ScaleAnimation(1, 0, 1, 0, Animation.ABSOLUTE, brushButton.getWidth() / 2 + x, Animation.ABSOLUTE, y);
             mScale.setDuration(300);
             mScale.setFillAfter(true);
             AlphaAnimation mAlpha = new AlphaAnimation(1, 0);
@@ -728,8 +728,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         return hsvColor[2];
     }
 
-    private void setBrightness(float Brightness) {
-        hsvColor[2] = Brightness;
+    private void setBrightness(float brightness) {
+        hsvColor[2] = brightness;
     }
 
     /**
@@ -842,76 +842,76 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     }
 
     private void applyBrushStyle(int paintColor, int alpha, int maskId, DashPathEffect effect, int brushType, boolean lineMode) {
-        brushDrawable = new EraserPreviewRenderer();
+        brushIconRenderer = new EraserPreviewRenderer();
         // maskId is the brush type index. The brush list has exactly masks.length items, so
         // positions taken from the list stay in range.
         MaskFilter mask = maskFactory.getMaskFilters()[maskId];
         // The button icon always uses this fixed dash pattern. The passed effect only decides
         // whether a dash is applied, not its shape.
         DashPathEffect selectedEffect = new DashPathEffect(new float[]{4, 10}, 1);
-        brushDrawable.setColor(paintColor);
-        brushDrawable.setAlpha(alpha);
-        brushDrawable.setMaskFilter(mask);
+        brushIconRenderer.setColor(paintColor);
+        brushIconRenderer.setAlpha(alpha);
+        brushIconRenderer.setMaskFilter(mask);
         if (effect != null) {
-            brushDrawable.setPathEffect(selectedEffect);
+            brushIconRenderer.setPathEffect(selectedEffect);
         } else {
-            brushDrawable.setPathEffect(null);
+            brushIconRenderer.setPathEffect(null);
         }
 
-        brushDrawable.setSkipShape(lineMode);
-        brushDrawable.shapeType = brushType;
+        brushIconRenderer.setSkipShape(lineMode);
+        brushIconRenderer.shapeType = brushType;
 
         if (paintingView.rainbowMode)
-            brushDrawable.setShader(new LinearGradient(15, 40, 55, 30, new int[]{Color.parseColor("#FF0000"),
+            brushIconRenderer.setShader(new LinearGradient(15, 40, 55, 30, new int[]{Color.parseColor("#FF0000"),
                     Color.parseColor("#FF7F00"), Color.parseColor("#FFFF00"), Color.parseColor("#00FF00"),
                     Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{
                     0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6}, Shader.TileMode.MIRROR));
 
         else
-            brushDrawable.setShader(null);
+            brushIconRenderer.setShader(null);
 
         // The eraser uses a different icon, so the button padding is switched along with it.
         if (paintingView.erasing) {
-            brushDrawable.setUseIcon(true);
-            int padding = (int) EditorActivity.getResources().getDimension(R.dimen.padding_icon);
+            brushIconRenderer.setUseIcon(true);
+            int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon);
             brushButton.setPadding(padding, padding, padding, padding);
         } else {
-            brushDrawable.setUseIcon(false);
-            int padding = (int) EditorActivity.getResources().getDimension(R.dimen.padding_icon_med);
+            brushIconRenderer.setUseIcon(false);
+            int padding = (int) activity.getResources().getDimension(R.dimen.padding_icon_med);
             brushButton.setPadding(padding, padding, padding, padding);
         }
 
-        brushButton.setImageDrawable(new BitmapDrawable(EditorActivity.getResources(), brushDrawable.render(EditorActivity)));
+        brushButton.setImageDrawable(new BitmapDrawable(activity.getResources(), brushIconRenderer.render(activity)));
     }
 
     // slider color
     private void updateSlider(int paintColor) {
-        Paint brushPaint = new Paint();
+        Paint sliderPaint = new Paint();
 
-        brushPaint.setAntiAlias(true);
-        brushPaint.setColor(paintColor);
-        brushPaint.setStyle(Paint.Style.STROKE);
-        brushPaint.setStrokeJoin(Paint.Join.ROUND);
-        brushPaint.setStrokeCap(Paint.Cap.ROUND);
+        sliderPaint.setAntiAlias(true);
+        sliderPaint.setColor(paintColor);
+        sliderPaint.setStyle(Paint.Style.STROKE);
+        sliderPaint.setStrokeJoin(Paint.Join.ROUND);
+        sliderPaint.setStrokeCap(Paint.Cap.ROUND);
         // Full alpha so the slider track does not fade with the chosen opacity.
-        brushPaint.setAlpha(255);
-        brushPaint.setStrokeWidth(7);
+        sliderPaint.setAlpha(255);
+        sliderPaint.setStrokeWidth(7);
 
         // White to white would be a flat white track. White instead fades from transparent to
         // white over a shorter span (sliderWidth - 100).
         if (paintColor != Color.WHITE) {
 
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, 0xFFFFFFFF,
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, 0xFFFFFFFF,
                     paintColor, Shader.TileMode.CLAMP));
         } else {
 
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth - 100, 0, 0x00000000,
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth - 100, 0, 0x00000000,
                     0xFFFFFFFF, Shader.TileMode.CLAMP));
         }
 
         // Rainbow mode overrides whichever gradient was set above.
         if(paintingView.rainbowMode)
-            brushPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, new int[]{Color.parseColor("#00FF0000"),
+            sliderPaint.setShader(new LinearGradient(0, 0, sliderWidth + 50, 0, new int[]{Color.parseColor("#00FF0000"),
                     Color.parseColor("#1AFF7F00"), Color.parseColor("#40FFFF00"), Color.parseColor("#6600FF00"),
                     Color.parseColor("#0000FF"), Color.parseColor("#4B0082"), Color.parseColor("#9400D3")}, new float[]{
                     0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6}, Shader.TileMode.MIRROR));
@@ -937,8 +937,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         sliderPath.moveTo(5, sliderHeight / 2);
         sliderPath.lineTo(sliderWidth - 4, sliderHeight / 2);
 
-        canvas.drawPath(sliderPath, brushPaint);
-        alphaSeekBar.setProgressDrawable(new BitmapDrawable(EditorActivity.getResources(), sliderLine));
+        canvas.drawPath(sliderPath, sliderPaint);
+        alphaSeekBar.setProgressDrawable(new BitmapDrawable(activity.getResources(), sliderLine));
     }
 
     /**
@@ -1114,15 +1114,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     }
 
     // shader draw
-    private void applyShader(int cl, Paint brushPaint) {
-        shaderColor = cl;
-        Shader brushShader = null;
+    private void applyShader(int color, Paint thumbPaint) {
+        shaderColor = color;
+        Shader thumbShader = null;
         // Only this exact color gets the rainbow radial gradient. Any other color sets the shader
         // to null. shaderColor keeps the last value so reopening the brush dialog can restore the
         // rainbow thumb.
-        if (cl == Color.parseColor("#62060f"))
+        if (color == Color.parseColor("#62060f"))
 
-            brushShader = new RadialGradient(thumbDrawable.getIntrinsicWidth() / 2,
+            thumbShader = new RadialGradient(thumbDrawable.getIntrinsicWidth() / 2,
                     thumbDrawable.getIntrinsicHeight() / 2,
                     thumbDrawable.getIntrinsicHeight() - 10,
                     new int[]{Color.parseColor("#FF0000"),
@@ -1135,7 +1135,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     new float[]{0.f, 1.f / 6, 2f / 6, 3f / 6, 4f / 6, 5f / 6, 6f / 6},
                     Shader.TileMode.MIRROR);
 
-        brushPaint.setShader(brushShader);
+        thumbPaint.setShader(thumbShader);
     }
 
     private void tintDialogTitle(AlertDialog dialog) {
@@ -1144,10 +1144,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 .getResources().getIdentifier("android:id/alertTitle", null, null));
         titleView.setTextColor(Color.BLACK);
         // The divider is looked up by name and may not exist, hence the null check.
-        int dividerId = EditorActivity.getResources().getIdentifier("titleDivider", "id", "android");
+        int dividerId = activity.getResources().getIdentifier("titleDivider", "id", "android");
         View divider = dialog.findViewById(dividerId);
         if (divider != null) {
-            divider.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(EditorActivity, R.color.colorPrimaryDark));
+            divider.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark));
         }
     }
 
@@ -1294,14 +1294,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
     /**
      * Shows another fragment in the content container.
      *
-     * @param Fragment the fragment to show
+     * @param fragment the fragment to show
      */
     @SuppressLint("ResourceType")
-    public void showFragment(android.support.v4.app.Fragment Fragment) {
-        FragmentTransaction frt = EditorActivity.getSupportFragmentManager().beginTransaction();
+    public void showFragment(android.support.v4.app.Fragment fragment) {
+        FragmentTransaction frt = activity.getSupportFragmentManager().beginTransaction();
         // setCustomAnimations applies only to operations added after it, so it must come first.
         frt.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        frt.replace(android.R.id.content, Fragment);
+        frt.replace(android.R.id.content, fragment);
         frt.commit();
     }
 
@@ -1333,15 +1333,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             undoButton.setImageResource(R.drawable.undo_active);
         } else {
-            undoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.undo));
+            undoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.undo));
             // When nothing is left to undo, eraser mode is switched off as well.
             if (paintingView.erasing) {
 
                 paintingView.setErase(false);
                 setBrushType(brushType);
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 eraserButton.setBackgroundResource(R.drawable.eraser_backgrond);
             }
@@ -1354,7 +1353,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (enabled) {
             redoButton.setImageResource(R.drawable.redo_active);
         } else {
-            redoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(EditorActivity, R.drawable.redo));
+            redoButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.redo));
         }
     }
 
@@ -1404,7 +1403,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             // Nothing has been drawn, so only a toast is shown and the menu stays open. The eraser
             // uses the same check.
             if (paintingView.historyIndex <= 0) {
-                Toast.makeText(EditorActivity, emptyCanvasMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyCanvasMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1414,12 +1413,12 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
             // This local builder shadows the clearDialog field. The field was used just above, and
             // inside this block the name refers to the builder.
-            AlertDialog.Builder clearDialog = new AlertDialog.Builder(EditorActivity);
-            clearDialog.setTitle(EditorActivity.getResources().getString(R.string.clear_canvas));
+            AlertDialog.Builder clearDialog = new AlertDialog.Builder(activity);
+            clearDialog.setTitle(activity.getResources().getString(R.string.clear_canvas));
             clearDialog
-                    .setMessage(EditorActivity.getResources().getString(R.string.clearallcanvas));
+                    .setMessage(activity.getResources().getString(R.string.clearallcanvas));
 
-            clearDialog.setPositiveButton(EditorActivity.getResources().getString(R.string.clear),
+            clearDialog.setPositiveButton(activity.getResources().getString(R.string.clear),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -1428,7 +1427,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     });
 
             clearDialog.setNegativeButton(
-                    EditorActivity.getResources().getString(R.string.discard),
+                    activity.getResources().getString(R.string.discard),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -1562,8 +1561,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1573,7 +1571,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_2) {
@@ -1595,8 +1593,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1606,7 +1603,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_3) {
@@ -1628,8 +1625,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1640,7 +1636,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 applyShader(getCurrentColor(),
                         thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT)
                         .show();
             return;
         }
@@ -1663,8 +1659,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1674,7 +1669,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_5) {
@@ -1696,8 +1691,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1707,7 +1701,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.lastcolor_6) {
@@ -1730,8 +1724,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                     paintingView.setErase(false);
                     setBrushType(brushType);
 
-                    int color = getCurrentColor();
-                    updateBrush(color);
+                    updateBrush(getCurrentColor());
                 }
 
                 if (getCurrentColor() == Color.parseColor("#ffffff"))
@@ -1741,7 +1734,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
                 applyShader(getCurrentColor(), thumbDrawable.getPaint());
             } else
-                Toast.makeText(EditorActivity, emptyMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, emptyMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         if (id == R.id.paint_undo) {
@@ -1755,7 +1748,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.eraser) {
 
             if (paintingView.historyIndex <= 0) {
-                Toast.makeText(EditorActivity, emptyCanvasMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(activity, emptyCanvasMessage, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -1764,8 +1757,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 paintingView.setErase(false);
                 setBrushType(brushType);
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 eraserButton.setBackgroundResource(R.drawable.eraser_backgrond);
 
@@ -1797,8 +1789,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
 
             eraserButton.setBackgroundResource(R.drawable.eraser_backgrond_selected);
 
-            int color = getCurrentColor();
-            updateBrush(color);
+            updateBrush(getCurrentColor());
             return;
         }
         if (id == R.id.random) {
@@ -1830,8 +1821,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 randomButton.setBackgroundResource(R.drawable.dialog_bttn_backgrond_selected);
 
 
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
             }
             return;
         }
@@ -1867,8 +1857,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 }
 
                 paintingView.setRainbow(true);
-                int color = getCurrentColor();
-                updateBrush(color);
+                updateBrush(getCurrentColor());
 
                 rainbowButton.setBackgroundResource(R.drawable.dialog_bttn_backgrond_selected);
             }
@@ -1876,9 +1865,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         }
         if (id == R.id.cancel_draw) {
 
-            EditorFragment Fragment = new EditorFragment();
-            Fragment.bitmap = originalBitmap;
-            showFragment(Fragment);
+            EditorFragment editorFragment = new EditorFragment();
+            editorFragment.bitmap = originalBitmap;
+            showFragment(editorFragment);
             return;
         }
 
@@ -1893,18 +1882,18 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
                 @Override
                 public void run() {
 
-                    EditorFragment Fragment = new EditorFragment();
-                    Fragment.bitmap = appliedBitmap;
-                    showFragment(Fragment);
+                    EditorFragment editorFragment = new EditorFragment();
+                    editorFragment.bitmap = appliedBitmap;
+                    showFragment(editorFragment);
                     loadingProgress.setVisibility(View.INVISIBLE);
-                    Toast.makeText(EditorActivity,
-                            EditorActivity.getResources().getString(R.string.drawapplied),
+                    Toast.makeText(activity,
+                            activity.getResources().getString(R.string.drawapplied),
                             Toast.LENGTH_SHORT).show();
                 }
             }, 300);
 
             // The flag is set immediately, before the delayed switch runs.
-            Preferences.putBoolean2("bitmapapplied", true);
+            preferences.putBoolean2("bitmapapplied", true);
         }
     }
 
@@ -1913,15 +1902,15 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         Toast toast;
 
         if (v.getId() == R.id.eraser)
-            toast = Toast.makeText(EditorActivity, "Eraser", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Eraser", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.remove_brush_size)
-            toast = Toast.makeText(EditorActivity, "Brush size -1", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Brush size -1", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.add_brush_size)
-            toast = Toast.makeText(EditorActivity, "Brush size +1", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Brush size +1", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.random)
-            toast = Toast.makeText(EditorActivity, "Random color", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Random color", Toast.LENGTH_SHORT);
         else if (v.getId() == R.id.rainbow)
-            toast = Toast.makeText(EditorActivity, "Rainbow color", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, "Rainbow color", Toast.LENGTH_SHORT);
         else
             return true;
 
@@ -1986,7 +1975,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             holder.brushPreview.setMaskFilter(mask);
             // Only the current brushType's item is shown as selected.
             holder.previewButton.setBackgroundResource(brushType == holder.getAdapterPosition() ? R.drawable.dialog_bttn_backgrond_selected : R.drawable.dialog_bttn_backgrond);
-            holder.previewButton.setImageDrawable(new BitmapDrawable(EditorActivity.getResources(),
+            holder.previewButton.setImageDrawable(new BitmapDrawable(activity.getResources(),
                     holder.brushPreview.render(context, type)));
         }
 
