@@ -160,9 +160,9 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
             // Set right away, before the delayed switch runs.
             tracker.putBoolean2("bitmapapplied", true);
         } else if (v.getId() == R.id.cancel_brightness) {
-            EditorFragment editorPage2 = new EditorFragment();
-            editorPage2.bitmap = source;
-            replaceFragment(editorPage2);
+            EditorFragment editorPage = new EditorFragment();
+            editorPage.bitmap = source;
+            replaceFragment(editorPage);
         }
     }
 }

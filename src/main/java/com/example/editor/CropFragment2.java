@@ -68,9 +68,9 @@ public class CropFragment2 extends Fragment implements OnClickListener {
 				// Both ACTION_DOWN and ACTION_UP arrive here; acting on UP alone opens one editor
 				// per back press. Back discards the crop and returns sourceBitmap.
 				if(event.getAction() == KeyEvent.ACTION_UP  && keyCode == KeyEvent.KEYCODE_BACK){
-					EditorFragment cropMenu = new EditorFragment();
-		    		cropMenu.bitmap = sourceBitmap;
-		    		openFragment(cropMenu);
+					EditorFragment editorFragment = new EditorFragment();
+		    		editorFragment.bitmap = sourceBitmap;
+		    		openFragment(editorFragment);
 					return true;
 				}
 				return false;
@@ -111,11 +111,11 @@ public class CropFragment2 extends Fragment implements OnClickListener {
 	
 	
 	@SuppressLint("ResourceType")
-	public void openFragment(Fragment cropMenu)
+	public void openFragment(Fragment fragment)
     {
     	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
     	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.replace(android.R.id.content, (fragment));
     	ft.commit();
     }
 	
@@ -193,18 +193,18 @@ public class CropFragment2 extends Fragment implements OnClickListener {
 				croppedBitmap = cropView.getCrop();
 				handler.postDelayed(new Runnable() {
           	        public void run() {
-          	        	EditorFragment cropMenu = new EditorFragment();
-          	    		cropMenu.bitmap = croppedBitmap;
-          	    		openFragment(cropMenu);
+          	        	EditorFragment editorFragment = new EditorFragment();
+          	    		editorFragment.bitmap = croppedBitmap;
+          	    		openFragment(editorFragment);
           	    		loadingBar.setVisibility(View.INVISIBLE);
           	        }
           	      }, 700);
             	prefs.putBoolean2("bitmapapplied", true);
 				break;
 			case R.id.cancel_crops:
-	        	EditorFragment cropMenu = new EditorFragment();
-	    		cropMenu.bitmap = sourceBitmap;
-	    		openFragment(cropMenu);
+	        	EditorFragment editorFragment = new EditorFragment();
+	    		editorFragment.bitmap = sourceBitmap;
+	    		openFragment(editorFragment);
 				break;
 			}
 			

@@ -268,9 +268,9 @@ public class FilterFragment extends Fragment implements OnClickListener {
 				// Only the ACTION_UP of back is handled, so one press opens one editor with the
 				// unfiltered sourceBitmap.
 				if(event.getAction() == KeyEvent.ACTION_UP  && keyCode == KeyEvent.KEYCODE_BACK){
-					EditorFragment cropMenu = new EditorFragment();
-		    		cropMenu.bitmap = sourceBitmap;
-		    		openFragment(cropMenu);
+					EditorFragment editorFragment = new EditorFragment();
+		    		editorFragment.bitmap = sourceBitmap;
+		    		openFragment(editorFragment);
 					return true;
 				}
 				return false;
@@ -304,9 +304,9 @@ public class FilterFragment extends Fragment implements OnClickListener {
 						// printed. The screen stays and "bitmapapplied" is not set.
 						try {
 							filteredBitmap = gpuImageView.capture();
-							EditorFragment filterSelect = new EditorFragment();
-							filterSelect.bitmap = filteredBitmap;
-							openFragment(filterSelect);
+							EditorFragment editorFragment = new EditorFragment();
+							editorFragment.bitmap = filteredBitmap;
+							openFragment(editorFragment);
 							prefs.putBoolean2("bitmapapplied", true);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -319,20 +319,20 @@ public class FilterFragment extends Fragment implements OnClickListener {
 						public void onClick(View v) {
 							// Cancel, like the back key, returns sourceBitmap with no filter
 							// applied.
-							EditorFragment filterSelect = new EditorFragment();
-							filterSelect.bitmap = sourceBitmap;
-							openFragment(filterSelect);
+							EditorFragment editorFragment = new EditorFragment();
+							editorFragment.bitmap = sourceBitmap;
+							openFragment(editorFragment);
 						}
 					});
 
 		return rootView;
 	}
 	@SuppressLint("ResourceType")
-	public void openFragment(Fragment cropMenu)
+	public void openFragment(Fragment fragment)
     {
     	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
     	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.replace(android.R.id.content, (fragment));
     	ft.commit();
     }
 	@Override

@@ -53,9 +53,9 @@ public class FlipFragment extends Fragment implements OnClickListener {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(event.getAction() == KeyEvent.ACTION_UP  && keyCode == KeyEvent.KEYCODE_BACK){
-					EditorFragment editing = new EditorFragment();
-		    		editing.bitmap = sourceBitmap;
-		    		openFragment(editing);
+					EditorFragment editorFragment = new EditorFragment();
+		    		editorFragment.bitmap = sourceBitmap;
+		    		openFragment(editorFragment);
 					return true;
 				}
 				return false;
@@ -96,11 +96,11 @@ public class FlipFragment extends Fragment implements OnClickListener {
 	}
 
 	@SuppressLint("ResourceType")
-	public void openFragment(Fragment cropMenu)
+	public void openFragment(Fragment fragment)
     {
     	FragmentTransaction ft = editorActivity.getSupportFragmentManager().beginTransaction();
     	ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-    	ft.replace(android.R.id.content, (cropMenu));
+    	ft.replace(android.R.id.content, (fragment));
     	ft.commit();
     }
 	@Override
@@ -113,9 +113,9 @@ public class FlipFragment extends Fragment implements OnClickListener {
 			// until the switch. "bitmapapplied" is set at once.
 			handler.postDelayed(new Runnable() {
 	              public void run() {
-	            	  EditorFragment cropMenu = new EditorFragment();
-	            	  cropMenu.bitmap = flippedBitmap;
-	            	  openFragment(cropMenu);
+	            	  EditorFragment editorFragment = new EditorFragment();
+	            	  editorFragment.bitmap = flippedBitmap;
+	            	  openFragment(editorFragment);
 	            	  loadingBar.setVisibility(View.INVISIBLE);
 	              }
 	            }, 300);
@@ -123,9 +123,9 @@ public class FlipFragment extends Fragment implements OnClickListener {
 			
 		}
 		else if(v.getId()==R.id.cancel_flip){
-        	EditorFragment cropMenu = new EditorFragment();
-    		cropMenu.bitmap = sourceBitmap;
-    		openFragment(cropMenu);
+        	EditorFragment editorFragment = new EditorFragment();
+    		editorFragment.bitmap = sourceBitmap;
+    		openFragment(editorFragment);
 		}else if(v.getId()==R.id.ver_flip){
        	 // Vertical presses alternate FlipFilter codes 1 and 2, and horizontal presses alternate 3
        	 // and 4. Every flip starts from sourceBitmap, so only the latest press shows, never a
