@@ -80,7 +80,7 @@ public class FlipFragment extends Fragment implements OnClickListener {
 	 * Captures what imageView currently shows and rescales it to the source size. For example, a
 	 * 1200x800 source shown at 600x400 is captured at 600x400 and scaled back to 1200x800.
 	 */
-	public void flipImage()
+	public void captureResult()
 	{
 		imageView.setDrawingCacheEnabled(true);
 		imageView.buildDrawingCache();
@@ -107,7 +107,7 @@ public class FlipFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		if(v.getId()==R.id.apply_flip){
 			loadingBar.setVisibility(View.VISIBLE);
-			flipImage();
+			captureResult();
 			
 			// flippedBitmap is ready before the 300 ms delay, which only keeps loadingBar showing
 			// until the switch. "bitmapapplied" is set at once.
