@@ -136,10 +136,10 @@ public class ContrastFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("ResourceType")
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = editorActivity.getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.replace(android.R.id.content, fragment);
-		fragmentManager.commit();
+		FragmentTransaction transaction = editorActivity.getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		transaction.replace(android.R.id.content, fragment);
+		transaction.commit();
 	}
 
 	@Override

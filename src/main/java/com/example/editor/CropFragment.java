@@ -179,10 +179,10 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("ResourceType")
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction fragmentManager = editorActivity.getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.replace(android.R.id.content, fragment);
-		fragmentManager.commit();
+		FragmentTransaction transaction = editorActivity.getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		transaction.replace(android.R.id.content, fragment);
+		transaction.commit();
 	}
 
 	// Gives all five buttons passed in the unselected background. The caller highlights the chosen
