@@ -48,7 +48,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     Animation leaveAnimation;
     ProgressBar loadingBar;
     BackgroundAdapter adapter;
-    ImageView previewImage;
+    ImageView backgroundImage;
     RecyclerView backgroundList;
     StickerView stickerView;
     TextView cancelButton;
@@ -57,7 +57,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     public Bitmap sourceBitmap;
     int selectedIndex;
     RelativeLayout stickerContainer;
-    RelativeLayout stickerLayout;
+    RelativeLayout backgroundListPanel;
     PreferenceStore tracker;
 
     final Handler handler = new Handler();
@@ -157,7 +157,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         });
         leaveAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_down);
         enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_down);
-        previewImage = (ImageView) layout.findViewById(R.id.img_backs);
+        backgroundImage = (ImageView) layout.findViewById(R.id.img_backs);
         loadingBar = (ProgressBar) layout.findViewById(R.id.loading_backs);
         // 0 is LinearLayoutManager.HORIZONTAL.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 0, false);
@@ -168,7 +168,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         applyButton.setOnClickListener(this);
         cancelButton = (TextView) layout.findViewById(R.id.cancel_backs);
         cancelButton.setOnClickListener(this);
-        stickerLayout = (RelativeLayout) layout.findViewById(R.id.backs_sticker_Recycl);
+        backgroundListPanel = (RelativeLayout) layout.findViewById(R.id.backs_sticker_Recycl);
         stickerContainer = (RelativeLayout) layout.findViewById(R.id.imgsticker_back);
         captureLayout = (RelativeLayout) layout.findViewById(R.id.imagelay_backs);
         addImageButton = (ImageButton) layout.findViewById(R.id.add_image_backs);
@@ -242,9 +242,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     public void captureBackground() {
         captureLayout.setDrawingCacheEnabled(true);
         captureLayout.buildDrawingCache();
-        // Captures the whole layout, background plus stickers, scaled to previewImage's current
+        // Captures the whole layout, background plus stickers, scaled to backgroundImage's current
         // size.
-        result = Bitmap.createBitmap(Bitmap.createScaledBitmap(captureLayout.getDrawingCache(), previewImage.getWidth(), previewImage.getHeight(), true));
+        result = Bitmap.createBitmap(Bitmap.createScaledBitmap(captureLayout.getDrawingCache(), backgroundImage.getWidth(), backgroundImage.getHeight(), true));
         captureLayout.destroyDrawingCache();
     }
 
@@ -258,7 +258,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
 
     public void showBackground(int position) {
         String path = assetNames[position];
-        Glide.with(activity).load("file:///android_asset/backs/" + path).into(previewImage);
+        Glide.with(activity).load("file:///android_asset/backs/" + path).into(backgroundImage);
     }
 
     @Override
@@ -285,9 +285,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.add_image_backs) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE; the background list is hidden before the
             // picker opens.
-            if (stickerLayout.getVisibility() == 0) {
-                stickerLayout.startAnimation(leaveAnimation);
-                stickerLayout.setVisibility(4);
+            if (backgroundListPanel.getVisibility() == 0) {
+                backgroundListPanel.startAnimation(leaveAnimation);
+                backgroundListPanel.setVisibility(4);
             }
             stickerView.showControls = false;
             // Picks from the internal media store; the result comes back through onActivityResult
@@ -298,14 +298,14 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.backgrounds_pic) {
             // Toggles the background list, using the enter animation when showing and the leave
             // animation when hiding.
-            if (stickerLayout.getVisibility() != 0) {
-                stickerLayout.setVisibility(0);
-                stickerLayout.startAnimation(enterAnimation);
+            if (backgroundListPanel.getVisibility() != 0) {
+                backgroundListPanel.setVisibility(0);
+                backgroundListPanel.startAnimation(enterAnimation);
                 backgroundList.scrollToPosition(selectedIndex);
                 return;
             }
-            stickerLayout.startAnimation(leaveAnimation);
-            stickerLayout.setVisibility(4);
+            backgroundListPanel.startAnimation(leaveAnimation);
+            backgroundListPanel.setVisibility(4);
         }
     }
 
