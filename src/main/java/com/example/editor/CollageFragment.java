@@ -70,8 +70,8 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         private Context context;
         private String[] assetNames;
 
-        BackgroundAdapter(Context context2) {
-            context = context2;
+        BackgroundAdapter(Context context) {
+            this.context = context;
             try {
                 // On IOException assetNames stays null.
                 assetNames = context.getAssets().list("backs");
@@ -86,23 +86,23 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
         @SuppressLint({"NewApi"})
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindHolder((BackgroundViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((BackgroundViewHolder) viewHolder, position);
         }
 
         @SuppressLint({"NewApi"})
-        public void bindHolder(BackgroundViewHolder backgroundViewHolder, int i) {
+        public void bindHolder(BackgroundViewHolder backgroundViewHolder, int position) {
             // URI form that addresses a file inside the app's asset folder.
-            String str = "file:///android_asset/backs/" + assetNames[i];
+            String url = "file:///android_asset/backs/" + assetNames[position];
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_width), (int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_height));
             backgroundViewHolder.image.setLayoutParams(layoutParams);
-            Glide.with(context).load(str).into(backgroundViewHolder.image);
+            Glide.with(context).load(url).into(backgroundViewHolder.image);
             // The selected background gets a highlighted frame
             if (selectedIndex == backgroundViewHolder.getAdapterPosition()) {
                 backgroundViewHolder.container.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.effects_backgrond_selected));
@@ -111,7 +111,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        public BackgroundViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        public BackgroundViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
             // holder only keeps the most recently created view holder.
             holder = new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.backgrounds_item, viewGroup, false));
             return holder;
@@ -213,10 +213,10 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 202 matches the request code of the picker started in onClick; -1 is RESULT_OK.
-        if (i == 202 && i2 == -1 && intent != null) {
+        if (requestCode == 202 && resultCode == -1 && intent != null) {
             try {
                 Bitmap bitmap = BitmapLoader.loadBitmap(activity, intent.getData());
                 StringBuilder sb = new StringBuilder();

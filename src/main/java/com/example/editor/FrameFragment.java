@@ -57,8 +57,8 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
     private class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         private Context context;
 
-        FrameAdapter(Context context2) {
-            context = context2;
+        FrameAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -67,13 +67,13 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.backgrounds_item, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
-            Glide.with(context).load("file:///android_asset/frames/" + assetNames[i]).into(frameViewHolder.image);
+        public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
+            Glide.with(context).load("file:///android_asset/frames/" + assetNames[position]).into(frameViewHolder.image);
             // The selected frame gets a highlighted background
             if (selectedIndex == frameViewHolder.getAdapterPosition()) {
                 frameViewHolder.container.setBackgroundResource(R.drawable.effects_backgrond_selected);
