@@ -26,10 +26,10 @@ public class FolderAdapter extends BaseAdapter {
     private ArrayList<MediaItem> folders;
     private int imageSize;
 
-    public FolderAdapter(Activity activity2, int i, ArrayList<MediaItem> arrayList) {
-        activity = activity2;
-        folders = arrayList;
-        imageSize = i;
+    public FolderAdapter(Activity activity, int imageSize, ArrayList<MediaItem> folders) {
+        this.activity = activity;
+        this.folders = folders;
+        this.imageSize = imageSize;
         inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     }
 
@@ -49,21 +49,21 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        View row;
         ViewHolder viewHolder;
         // A recycled row carries its ViewHolder as tag, so findViewById runs once per inflated
         // row.
         if (view == null) {
             viewHolder = new ViewHolder();
-            view2 = inflater.inflate(R.layout.gallery_folder_item, viewGroup, false);
-            viewHolder.card = (CardView) view2.findViewById(R.id.itemreal_gall);
-            viewHolder.thumbnail = (ImageView) view2.findViewById(R.id.itemgall_img);
-            viewHolder.title = (TextView) view2.findViewById(R.id.bucket_name);
-            view2.setTag(viewHolder);
+            row = inflater.inflate(R.layout.gallery_folder_item, viewGroup, false);
+            viewHolder.card = (CardView) row.findViewById(R.id.itemreal_gall);
+            viewHolder.thumbnail = (ImageView) row.findViewById(R.id.itemgall_img);
+            viewHolder.title = (TextView) row.findViewById(R.id.bucket_name);
+            row.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            row = view;
         }
 
         // Applied on every bind, recycled rows included, making each card an imageSize square.
@@ -71,17 +71,17 @@ public class FolderAdapter extends BaseAdapter {
         layoutParams.width = imageSize;
         layoutParams.height = imageSize;
 
-        String str = folders.get(i).getPath();
+        String path = folders.get(position).getPath();
         try {
-            String str2 = folders.get(i).getName();
+            String name = folders.get(position).getName();
             // Capitalizes the first character, e.g. "camera" becomes "Camera". A null or empty
             // name throws here, so the thumbnail is skipped.
-            viewHolder.title.setText(str2.substring(0, 1).toUpperCase() + str2.substring(1));
-            Glide.with(activity.getApplicationContext()).load(Uri.fromFile(new File(str))).into(viewHolder.thumbnail);
-            return view2;
+            viewHolder.title.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
+            Glide.with(activity.getApplicationContext()).load(Uri.fromFile(new File(path))).into(viewHolder.thumbnail);
+            return row;
         } catch (Exception exception) {
             exception.printStackTrace();
-            return view2;
+            return row;
         }
 
     }
