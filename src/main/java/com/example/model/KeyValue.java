@@ -8,9 +8,9 @@ public class KeyValue {
     private String key;
     private String value;
 
-    public KeyValue(String name, String value2) {
-        key = name;
-        value = value2;
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     public String getKey() {
