@@ -41,8 +41,8 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 	 * here.
 	 */
 	public static StickerLayout stickerLayout;
-	ImageView flipView;
-	RelativeLayout flipLayout;
+	ImageView photoView;
+	RelativeLayout photoLayout;
 	RecyclerView stickerList;
 	private ArrayList<String> stickerPaths;
 	final Handler handler = new Handler();
@@ -117,11 +117,11 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 					}
 				});
 
-		flipLayout = (RelativeLayout) v.findViewById(R.id.imagelay_flip);
-		flipView = (ImageView) v.findViewById(R.id.img_flip);
-		flipView.setImageBitmap(sourceBitmap);
+		photoLayout = (RelativeLayout) v.findViewById(R.id.imagelay_flip);
+		photoView = (ImageView) v.findViewById(R.id.img_flip);
+		photoView.setImageBitmap(sourceBitmap);
 
-		flipView.setOnTouchListener(new View.OnTouchListener() {
+		photoView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
