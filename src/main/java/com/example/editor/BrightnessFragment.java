@@ -2,6 +2,7 @@ package com.example.editor;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 4 is KEYCODE_BACK; acting on key release returns to the editor with the
                 // untouched source.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     EditorFragment editorPage = new EditorFragment();
                     editorPage.bitmap = source;
                     replaceFragment(editorPage);
@@ -80,8 +81,8 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         seekBar.setMax(100);
         seekBar.setProgress(50);
         // -256 is 0xFFFFFF00, opaque yellow, used for both track and thumb.
-        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(-256, PorterDuff.Mode.MULTIPLY));
-        seekBar.getThumb().setColorFilter(-256, PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY));
+        seekBar.getThumb().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         TextView textView = progressText;
         StringBuilder sb = new StringBuilder();
         sb.append(seekBar.getProgress() - 50);
@@ -144,7 +145,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.apply_brightness) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             captureResult();
             // result is captured before this is posted, so the 300 ms delay only postpones the
             // switch.
@@ -154,7 +155,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
                     EditorFragment editorPage = new EditorFragment();
                     editorPage.bitmap = result;
                     replaceFragment(editorPage);
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
             // Set right away, before the delayed switch runs.

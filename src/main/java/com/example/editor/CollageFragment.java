@@ -1,6 +1,7 @@
 package com.example.editor;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,7 +161,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         backgroundImage = (ImageView) layout.findViewById(R.id.img_backs);
         loadingBar = (ProgressBar) layout.findViewById(R.id.loading_backs);
         // 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         backgroundList = (RecyclerView) layout.findViewById(R.id.rc_p_backgronds);
         backgroundList.setHasFixedSize(true);
         backgroundList.setLayoutManager(linearLayoutManager);
@@ -216,7 +217,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 202 matches the request code of the picker started in onClick; -1 is RESULT_OK.
-        if (requestCode == 202 && resultCode == -1 && intent != null) {
+        if (requestCode == 202 && resultCode == Activity.RESULT_OK && intent != null) {
             try {
                 Bitmap bitmap = BitmapLoader.loadBitmap(activity, intent.getData());
                 StringBuilder sb = new StringBuilder();
@@ -264,7 +265,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.apply_backs) {
-            loadingBar.setVisibility(0);
+            loadingBar.setVisibility(View.VISIBLE);
             // Cleared before the capture; only the most recent StickerView is affected.
             stickerView.showControls = false;
             captureBackground();
@@ -274,7 +275,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
                     EditorFragment editorPage = new EditorFragment();
                     editorPage.bitmap = result;
                     replaceFragment(editorPage);
-                    loadingBar.setVisibility(4);
+                    loadingBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
             tracker.putBoolean2("bitmapapplied", true);
@@ -285,9 +286,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.add_image_backs) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE; the background list is hidden before the
             // picker opens.
-            if (backgroundListPanel.getVisibility() == 0) {
+            if (backgroundListPanel.getVisibility() == View.VISIBLE) {
                 backgroundListPanel.startAnimation(leaveAnimation);
-                backgroundListPanel.setVisibility(4);
+                backgroundListPanel.setVisibility(View.INVISIBLE);
             }
             stickerView.showControls = false;
             // Picks from the internal media store; the result comes back through onActivityResult
@@ -298,14 +299,14 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.backgrounds_pic) {
             // Toggles the background list, using the enter animation when showing and the leave
             // animation when hiding.
-            if (backgroundListPanel.getVisibility() != 0) {
-                backgroundListPanel.setVisibility(0);
+            if (backgroundListPanel.getVisibility() != View.VISIBLE) {
+                backgroundListPanel.setVisibility(View.VISIBLE);
                 backgroundListPanel.startAnimation(enterAnimation);
                 backgroundList.scrollToPosition(selectedIndex);
                 return;
             }
             backgroundListPanel.startAnimation(leaveAnimation);
-            backgroundListPanel.setVisibility(4);
+            backgroundListPanel.setVisibility(View.INVISIBLE);
         }
     }
 

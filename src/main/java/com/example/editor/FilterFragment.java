@@ -2,6 +2,7 @@ package com.example.editor;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class FilterFragment extends Fragment implements OnClickListener {
 				final ImageView imageItem = (ImageView) getActivity().findViewById(i);
 				
 				 imageItem.setBackgroundColor(i == v.getId() ? getActivity().getResources()
-						.getColor(R.color.black) : -1);
+						.getColor(R.color.black) : Color.WHITE);
 				}
 			filterLabel.setVisibility(View.VISIBLE);
 			filterLabel.setText(filterNames[itemIndex]);

@@ -2,6 +2,7 @@ package com.example.editor;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
@@ -76,8 +77,8 @@ public class GammaFragment extends Fragment implements View.OnClickListener {
         // 20 (2.0) brightens the mid-tones, lower values darken them (0 counts as 1, 0.1).
         seekBar.setMax(20);
         seekBar.setProgress(10);
-        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(-256, PorterDuff.Mode.MULTIPLY));
-        seekBar.getThumb().setColorFilter(-256, PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY));
+        seekBar.getThumb().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         progressText.setText(String.valueOf(seekBar.getProgress() / 10.0f));
         filter = new GammaFilter();
         previewImage.setImageBitmap(filter.applyGamma(sourceBitmap, seekBar.getProgress()));

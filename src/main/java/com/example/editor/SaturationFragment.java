@@ -2,6 +2,7 @@ package com.example.editor;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
@@ -76,8 +77,8 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
         // saturation, higher values move it toward full colour and lower ones take colour away.
         seekBar.setMax(100);
         seekBar.setProgress(50);
-        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(-256, PorterDuff.Mode.MULTIPLY));
-        seekBar.getThumb().setColorFilter(-256, PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY));
+        seekBar.getThumb().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         progressText.setText((seekBar.getProgress() - 50) + "%");
         filter = new SaturationFilter();
         previewImage.setImageBitmap(filter.adjustSaturation(sourceBitmap, seekBar.getProgress() - 50));
