@@ -125,8 +125,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 		rotateView.setImageSize(imageWidth, imageHeight);
 		rotateView.setRectPadding(35);
 
-		imageWidthF = (float) imageWidth;
-		imageHeightF = (float) imageHeight;
+		imageWidthF = imageWidth;
+		imageHeightF = imageHeight;
 
 		// The photo bounds are in image pixels, starting at the origin: 0,0 to width,height.
 		photoBounds = new RectF(0, 0, imageWidthF, imageHeightF);
