@@ -104,14 +104,14 @@ public class StickerLayout extends FrameLayout {
         }
         if (selected != null) {
             // top-left, top-right, bottom-left, bottom-right
-            float[] p = selected.getMappedCorners();
-            canvas.drawLine(p[0], p[1], p[2], p[3], outlinePaint);
-            canvas.drawLine(p[0], p[1], p[4], p[5], outlinePaint);
-            canvas.drawLine(p[2], p[3], p[6], p[7], outlinePaint);
-            canvas.drawLine(p[4], p[5], p[6], p[7], outlinePaint);
-            drawHandle(canvas, removeIcon, p[0], p[1]);
-            drawHandle(canvas, rotateIcon, p[2], p[3]);
-            drawHandle(canvas, zoomIcon, p[6], p[7]);
+            float[] corners = selected.getMappedCorners();
+            canvas.drawLine(corners[0], corners[1], corners[2], corners[3], outlinePaint);
+            canvas.drawLine(corners[0], corners[1], corners[4], corners[5], outlinePaint);
+            canvas.drawLine(corners[2], corners[3], corners[6], corners[7], outlinePaint);
+            canvas.drawLine(corners[4], corners[5], corners[6], corners[7], outlinePaint);
+            drawHandle(canvas, removeIcon, corners[0], corners[1]);
+            drawHandle(canvas, rotateIcon, corners[2], corners[3]);
+            drawHandle(canvas, zoomIcon, corners[6], corners[7]);
         }
     }
 
@@ -124,12 +124,12 @@ public class StickerLayout extends FrameLayout {
      */
     private TouchMode handleAt(float x, float y) {
         if (selected != null) {
-            float[] p = selected.getMappedCorners();
-            if (isOnHandle(removeIcon, p[0], p[1], x, y)) {
+            float[] corners = selected.getMappedCorners();
+            if (isOnHandle(removeIcon, corners[0], corners[1], x, y)) {
                 return TouchMode.REMOVE;
-            } else if (isOnHandle(rotateIcon, p[2], p[3], x, y)) {
+            } else if (isOnHandle(rotateIcon, corners[2], corners[3], x, y)) {
                 return TouchMode.ROTATE;
-            } else if (isOnHandle(zoomIcon, p[6], p[7], x, y)) {
+            } else if (isOnHandle(zoomIcon, corners[6], corners[7], x, y)) {
                 return TouchMode.ZOOM;
             }
         }
