@@ -1,6 +1,7 @@
 package com.example.editor;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     Animation leaveAnimation;
     ProgressBar loadingBar;
     BackgroundAdapter adapter;
-    ImageView previewImage;
+    ImageView backgroundImage;
     RecyclerView backgroundList;
     StickerView stickerView;
     TextView cancelButton;
@@ -57,7 +58,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     public Bitmap sourceBitmap;
     int selectedIndex;
     RelativeLayout stickerContainer;
-    RelativeLayout stickerLayout;
+    RelativeLayout backgroundListPanel;
     PreferenceStore tracker;
 
     final Handler handler = new Handler();
@@ -70,8 +71,8 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         private Context context;
         private String[] assetNames;
 
-        BackgroundAdapter(Context context2) {
-            context = context2;
+        BackgroundAdapter(Context context) {
+            this.context = context;
             try {
                 // On IOException assetNames stays null.
                 assetNames = context.getAssets().list("backs");
@@ -86,23 +87,23 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
         @SuppressLint({"NewApi"})
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindHolder((BackgroundViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindHolder((BackgroundViewHolder) viewHolder, position);
         }
 
         @SuppressLint({"NewApi"})
-        public void bindHolder(BackgroundViewHolder backgroundViewHolder, int i) {
+        public void bindHolder(BackgroundViewHolder backgroundViewHolder, int position) {
             // URI form that addresses a file inside the app's asset folder.
-            String str = "file:///android_asset/backs/" + assetNames[i];
+            String url = "file:///android_asset/backs/" + assetNames[position];
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_width), (int) CollageFragment.this.getResources().getDimension(R.dimen.backgronds_item_height));
             backgroundViewHolder.image.setLayoutParams(layoutParams);
-            Glide.with(context).load(str).into(backgroundViewHolder.image);
+            Glide.with(context).load(url).into(backgroundViewHolder.image);
             // The selected background gets a highlighted frame
             if (selectedIndex == backgroundViewHolder.getAdapterPosition()) {
                 backgroundViewHolder.container.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.effects_backgrond_selected));
@@ -111,7 +112,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        public BackgroundViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        public BackgroundViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
             // holder only keeps the most recently created view holder.
             holder = new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.backgrounds_item, viewGroup, false));
             return holder;
@@ -157,10 +158,10 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         });
         leaveAnimation = AnimationUtils.loadAnimation(activity, R.anim.leave_to_down);
         enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_down);
-        previewImage = (ImageView) layout.findViewById(R.id.img_backs);
+        backgroundImage = (ImageView) layout.findViewById(R.id.img_backs);
         loadingBar = (ProgressBar) layout.findViewById(R.id.loading_backs);
         // 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         backgroundList = (RecyclerView) layout.findViewById(R.id.rc_p_backgronds);
         backgroundList.setHasFixedSize(true);
         backgroundList.setLayoutManager(linearLayoutManager);
@@ -168,7 +169,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         applyButton.setOnClickListener(this);
         cancelButton = (TextView) layout.findViewById(R.id.cancel_backs);
         cancelButton.setOnClickListener(this);
-        stickerLayout = (RelativeLayout) layout.findViewById(R.id.backs_sticker_Recycl);
+        backgroundListPanel = (RelativeLayout) layout.findViewById(R.id.backs_sticker_Recycl);
         stickerContainer = (RelativeLayout) layout.findViewById(R.id.imgsticker_back);
         captureLayout = (RelativeLayout) layout.findViewById(R.id.imagelay_backs);
         addImageButton = (ImageButton) layout.findViewById(R.id.add_image_backs);
@@ -213,10 +214,10 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 202 matches the request code of the picker started in onClick; -1 is RESULT_OK.
-        if (i == 202 && i2 == -1 && intent != null) {
+        if (requestCode == 202 && resultCode == Activity.RESULT_OK && intent != null) {
             try {
                 Bitmap bitmap = BitmapLoader.loadBitmap(activity, intent.getData());
                 StringBuilder sb = new StringBuilder();
@@ -242,9 +243,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     public void captureBackground() {
         captureLayout.setDrawingCacheEnabled(true);
         captureLayout.buildDrawingCache();
-        // Captures the whole layout, background plus stickers, scaled to previewImage's current
+        // Captures the whole layout, background plus stickers, scaled to backgroundImage's current
         // size.
-        result = Bitmap.createBitmap(Bitmap.createScaledBitmap(captureLayout.getDrawingCache(), previewImage.getWidth(), previewImage.getHeight(), true));
+        result = Bitmap.createBitmap(Bitmap.createScaledBitmap(captureLayout.getDrawingCache(), backgroundImage.getWidth(), backgroundImage.getHeight(), true));
         captureLayout.destroyDrawingCache();
     }
 
@@ -258,13 +259,13 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
 
     public void showBackground(int position) {
         String path = assetNames[position];
-        Glide.with(activity).load("file:///android_asset/backs/" + path).into(previewImage);
+        Glide.with(activity).load("file:///android_asset/backs/" + path).into(backgroundImage);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.apply_backs) {
-            loadingBar.setVisibility(0);
+            loadingBar.setVisibility(View.VISIBLE);
             // Cleared before the capture; only the most recent StickerView is affected.
             stickerView.showControls = false;
             captureBackground();
@@ -274,7 +275,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
                     EditorFragment editorPage = new EditorFragment();
                     editorPage.bitmap = result;
                     replaceFragment(editorPage);
-                    loadingBar.setVisibility(4);
+                    loadingBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
             tracker.putBoolean2("bitmapapplied", true);
@@ -285,9 +286,9 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.add_image_backs) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE; the background list is hidden before the
             // picker opens.
-            if (stickerLayout.getVisibility() == 0) {
-                stickerLayout.startAnimation(leaveAnimation);
-                stickerLayout.setVisibility(4);
+            if (backgroundListPanel.getVisibility() == View.VISIBLE) {
+                backgroundListPanel.startAnimation(leaveAnimation);
+                backgroundListPanel.setVisibility(View.INVISIBLE);
             }
             stickerView.showControls = false;
             // Picks from the internal media store; the result comes back through onActivityResult
@@ -298,14 +299,14 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.backgrounds_pic) {
             // Toggles the background list, using the enter animation when showing and the leave
             // animation when hiding.
-            if (stickerLayout.getVisibility() != 0) {
-                stickerLayout.setVisibility(0);
-                stickerLayout.startAnimation(enterAnimation);
+            if (backgroundListPanel.getVisibility() != View.VISIBLE) {
+                backgroundListPanel.setVisibility(View.VISIBLE);
+                backgroundListPanel.startAnimation(enterAnimation);
                 backgroundList.scrollToPosition(selectedIndex);
                 return;
             }
-            stickerLayout.startAnimation(leaveAnimation);
-            stickerLayout.setVisibility(4);
+            backgroundListPanel.startAnimation(leaveAnimation);
+            backgroundListPanel.setVisibility(View.INVISIBLE);
         }
     }
 
