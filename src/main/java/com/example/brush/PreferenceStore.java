@@ -27,14 +27,14 @@ public class PreferenceStore {
     }
 
     //存放数据
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         checkNotNull(key);
         // apply writes to disk asynchronously; the new value is readable at once.
         prefs.edit().putInt(key, value).apply();
     }
 
     //存放数据
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         checkNotNull(key);
         prefs.edit().putBoolean(key, value).apply();
     }

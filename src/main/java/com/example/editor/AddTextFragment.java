@@ -653,7 +653,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                             loadingProgress.setVisibility(View.INVISIBLE);
                         }
                     }, 300);
-                    settings.putBoolean2("bitmapapplied",true);
+                    settings.putBoolean("bitmapapplied",true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -159,7 +159,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
                 }
             }, 300);
             // Set right away, before the delayed switch runs.
-            tracker.putBoolean2("bitmapapplied", true);
+            tracker.putBoolean("bitmapapplied", true);
         } else if (v.getId() == R.id.cancel_brightness) {
             EditorFragment editorPage = new EditorFragment();
             editorPage.bitmap = source;

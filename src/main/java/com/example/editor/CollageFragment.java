@@ -278,7 +278,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
                     loadingBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
-            tracker.putBoolean2("bitmapapplied", true);
+            tracker.putBoolean("bitmapapplied", true);
         } else if (v.getId() == R.id.cancel_backs) {
             EditorFragment editorFragment = new EditorFragment();
             editorFragment.bitmap = sourceBitmap;

@@ -179,7 +179,7 @@ public class ColorLightFragment extends Fragment implements View.OnClickListener
 				}
 			}, 300);
 			// The flag is written at once, before the delayed fragment switch runs.
-			prefs.putBoolean2("bitmapapplied", true);
+			prefs.putBoolean("bitmapapplied", true);
 		}
 		else if(v.getId() == R.id.cancel_colorlight){
 			EditorFragment editorFragment = new EditorFragment();

@@ -161,7 +161,7 @@ public class ContrastFragment extends Fragment implements View.OnClickListener {
 				}
 			}, 300);
 			// Written immediately, before the delayed switch to EditorFragment.
-			prefs.putBoolean2("bitmapapplied", true);
+			prefs.putBoolean("bitmapapplied", true);
 		}
 		else if(v.getId() == R.id.cancel_contrast){
 			EditorFragment editorFragment = new EditorFragment();

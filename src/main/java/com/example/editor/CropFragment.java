@@ -283,7 +283,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 				}
 			}, 700);
 			// Set right away, before the delayed switch to EditorFragment.
-			prefs.putBoolean2("bitmapapplied", true);
+			prefs.putBoolean("bitmapapplied", true);
 			break;
 		case R.id.cancel_crop:
 			EditorFragment editorFragment = new EditorFragment();

@@ -199,7 +199,7 @@ public class CropFragment2 extends Fragment implements OnClickListener {
           	    		loadingBar.setVisibility(View.INVISIBLE);
           	        }
           	      }, 700);
-            	prefs.putBoolean2("bitmapapplied", true);
+            	prefs.putBoolean("bitmapapplied", true);
 				break;
 			case R.id.cancel_crops:
 	        	EditorFragment editorFragment = new EditorFragment();

@@ -114,8 +114,8 @@ public class EditorFragment extends Fragment implements
 			if (directoryPath != null) {
 				// Marks the image as saved and clears "bitmapapplied", so confirmExit no longer
 				// asks before leaving.
-				preferences.putBoolean2("image_saved", true);
-				preferences.putBoolean2("bitmapapplied", false);
+				preferences.putBoolean("image_saved", true);
+				preferences.putBoolean("bitmapapplied", false);
 				imageSaved = true;
 				Toast.makeText(activity,
 						activity.getResources().getString(R.string.savedtogallery),
@@ -167,7 +167,7 @@ public class EditorFragment extends Fragment implements
 								activity.finish();
 								// Clearing the flag after finish() still works, since finish()
 								// only requests the close.
-								preferences.putBoolean2("bitmapapplied", false);
+								preferences.putBoolean("bitmapapplied", false);
 
 							}
 						});
@@ -205,13 +205,13 @@ public class EditorFragment extends Fragment implements
 				}
 				activity.finish();
 			}
-			preferences.putBoolean2("bitmapapplied", false);
+			preferences.putBoolean("bitmapapplied", false);
 		} else {
 			if (exitAd.isLoaded()) {
 				exitAd.show();
 			}
 			activity.finish();
-			preferences.putBoolean2("bitmapapplied", false);
+			preferences.putBoolean("bitmapapplied", false);
 		}
 	}
 
@@ -331,8 +331,8 @@ public class EditorFragment extends Fragment implements
 						// sides must stay in step.
 						viewHeight = imageView.getMeasuredHeight();
 						viewWidth = imageView.getMeasuredWidth();
-						preferences.putInt2("width", viewWidth);
-						preferences.putInt2("Height", viewHeight);
+						preferences.putInt("width", viewWidth);
+						preferences.putInt("Height", viewHeight);
 						return true;
 					}
 				});

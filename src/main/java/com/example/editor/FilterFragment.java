@@ -308,7 +308,7 @@ public class FilterFragment extends Fragment implements OnClickListener {
 							EditorFragment editorFragment = new EditorFragment();
 							editorFragment.bitmap = filteredBitmap;
 							openFragment(editorFragment);
-							prefs.putBoolean2("bitmapapplied", true);
+							prefs.putBoolean("bitmapapplied", true);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -119,7 +119,7 @@ public class FlipFragment extends Fragment implements OnClickListener {
 	            	  loadingBar.setVisibility(View.INVISIBLE);
 	              }
 	            }, 300);
-	            	prefs.putBoolean2("bitmapapplied", true);
+	            	prefs.putBoolean("bitmapapplied", true);
 			
 		}
 		else if(v.getId()==R.id.cancel_flip){

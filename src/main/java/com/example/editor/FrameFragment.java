@@ -187,7 +187,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                     loadingBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
-            tracker.putBoolean2("bitmapapplied", true);
+            tracker.putBoolean("bitmapapplied", true);
         } else if (v.getId() == R.id.cancel_frame) {
             EditorFragment editorFragment = new EditorFragment();
             editorFragment.bitmap = sourceBitmap;

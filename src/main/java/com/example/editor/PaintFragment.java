@@ -1893,7 +1893,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             }, 300);
 
             // The flag is set immediately, before the delayed switch runs.
-            preferences.putBoolean2("bitmapapplied", true);
+            preferences.putBoolean("bitmapapplied", true);
         }
     }
 

@@ -133,7 +133,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }, 300);
-            tracker.putBoolean2("bitmapapplied", true);
+            tracker.putBoolean("bitmapapplied", true);
         } else if (v.getId() == R.id.cancel_saturation) {
             EditorFragment editorPage = new EditorFragment();
             editorPage.bitmap = sourceBitmap;

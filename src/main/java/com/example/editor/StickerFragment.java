@@ -112,7 +112,7 @@ public class StickerFragment extends android.support.v4.app.Fragment implements 
 						}, 300);
 
 						// Written right away, before the delayed switch below runs.
-						tracker.putBoolean2("bitmapapplied", true);
+						tracker.putBoolean("bitmapapplied", true);
 
 					}
 				});
