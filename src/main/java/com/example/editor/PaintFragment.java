@@ -1541,7 +1541,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
             if (lastColorId1 != -1) {
                 // Stored opacity 0–255 back to the percentage, e.g. 128/255*100 = 50.2 → 50.
                 // setProgress also fires the alpha listener.
-                alphaPercent = Math.round(lastColorView1.getOpqsize1() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView1.getOpacity1() / 255.f * 100);
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView1.getLastColor1());
@@ -1577,7 +1577,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.lastcolor_2) {
 
             if (lastColorId2 != -1) {
-                alphaPercent = Math.round(lastColorView2.getOpqsize2() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView2.getOpacity2() / 255.f * 100);
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView2.getLastColor2());
@@ -1609,7 +1609,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.lastcolor_3) {
 
             if (lastColorId3 != -1) {
-                alphaPercent = Math.round(lastColorView3.getOpqsize3() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView3.getOpacity3() / 255.f * 100);
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView3.getLastColor3());
@@ -1643,7 +1643,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.lastcolor_4) {
 
             if (lastColorId4 != -1) {
-                alphaPercent = Math.round(lastColorView4.getOpqsize4() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView4.getOpacity4() / 255.f * 100);
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView4.getLastColor4());
@@ -1675,7 +1675,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.lastcolor_5) {
 
             if (lastColorId5 != -1) {
-                alphaPercent = Math.round(lastColorView5.getOpqsize5() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView5.getOpacity5() / 255.f * 100);
                 alphaSeekBar.setProgress(alphaPercent);
 
                 updateBrush(lastColorView5.getLastColor5());
@@ -1707,7 +1707,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         if (id == R.id.lastcolor_6) {
 
             if (lastColorId6 != -1) {
-                alphaPercent = Math.round(lastColorView6.getOpqsize6() / 255.f * 100);
+                alphaPercent = Math.round(lastColorView6.getOpacity6() / 255.f * 100);
 
                 alphaSeekBar.setProgress(alphaPercent);
 

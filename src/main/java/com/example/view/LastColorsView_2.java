@@ -30,9 +30,9 @@ public class LastColorsView_2 extends View {
 
     }
 
-    public void updateColor(int color, int opQ, float saturation, float brightness, float hue) {
+    public void updateColor(int color, int opacity, float saturation, float brightness, float hue) {
         this.lastColor = color;
-        opacity = opQ;
+        this.opacity = opacity;
         this.saturation = saturation;
         this.brightness = brightness;
         this.hue = hue;
@@ -44,7 +44,7 @@ public class LastColorsView_2 extends View {
         return lastColor;
     }
 
-    public int getOpqsize2() {
+    public int getOpacity2() {
         return  opacity;
     }
 
