@@ -323,7 +323,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
                     textEditLayout.startAnimation(slideDownAnimation);
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     assert inputMethodManager != null;
-                    inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Done hides the input panel and keyboard and marks the edit finished, so
                     // onTouchStart does not set the language again.
                     currentSticker.setLanguage("en");
@@ -408,7 +408,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             textEditLayout.startAnimation(slideDownAnimation);
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             assert inputMethodManager != null;
-            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (colorRecycler.getVisibility() == View.VISIBLE) {
             colorRecycler.setVisibility(View.INVISIBLE);
@@ -437,7 +437,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         zoomView.intercepted=true;
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert inputMethodManager != null;
-        inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (!noStickerTapped){
             if (currentSticker.getText().equals("")){
                 currentSticker.setText("TAP TO ADD TEXT");
@@ -452,7 +452,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
             textEditLayout.startAnimation(slideDownAnimation);
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             assert inputMethodManager != null;
-            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Closing the input panel with empty text brings the placeholder back.
             if(currentSticker.getText().equals("")){
                 currentSticker.setText("TAP TO ADD TEXT");
@@ -751,7 +751,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener,
         else if (view.getId()==R.id.text_sticker_panel){
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             assert inputMethodManager != null;
-            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // With no sticker selected, currentSticker may not be set, so it is only read after a
             // tap.
             if (!noStickerTapped){

@@ -55,8 +55,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         layout.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KEYCODE_BACK; acting on key release returns to the editor with the
-                // untouched source.
+                // Acting on key release returns to the editor with the untouched source.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     EditorFragment editorPage = new EditorFragment();
                     editorPage.bitmap = source;
@@ -80,7 +79,7 @@ public class BrightnessFragment extends Fragment implements View.OnClickListener
         // 100 reads "50%".
         seekBar.setMax(100);
         seekBar.setProgress(50);
-        // -256 is 0xFFFFFF00, opaque yellow, used for both track and thumb.
+        // Opaque yellow, used for both track and thumb.
         seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY));
         seekBar.getThumb().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         TextView textView = progressText;

@@ -160,7 +160,6 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
         enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter_f_down);
         backgroundImage = (ImageView) layout.findViewById(R.id.img_backs);
         loadingBar = (ProgressBar) layout.findViewById(R.id.loading_backs);
-        // 0 is LinearLayoutManager.HORIZONTAL.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         backgroundList = (RecyclerView) layout.findViewById(R.id.rc_p_backgronds);
         backgroundList.setHasFixedSize(true);
@@ -216,7 +215,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 202 matches the request code of the picker started in onClick; -1 is RESULT_OK.
+        // 202 matches the request code of the picker started in onClick.
         if (requestCode == 202 && resultCode == Activity.RESULT_OK && intent != null) {
             try {
                 Bitmap bitmap = BitmapLoader.loadBitmap(activity, intent.getData());
@@ -284,8 +283,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener {
             editorFragment.bitmap = sourceBitmap;
             replaceFragment(editorFragment);
         } else if (v.getId() == R.id.add_image_backs) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE; the background list is hidden before the
-            // picker opens.
+            // The background list is hidden before the picker opens.
             if (backgroundListPanel.getVisibility() == View.VISIBLE) {
                 backgroundListPanel.startAnimation(leaveAnimation);
                 backgroundListPanel.setVisibility(View.INVISIBLE);

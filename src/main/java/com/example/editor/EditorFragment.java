@@ -60,7 +60,7 @@ public class EditorFragment extends Fragment implements
 			colorLightButton, cropShapesButton, shareButton, saveButton,
 			wallpaperButton, collageButton,filterButton,stickerButton,frameButton;
 
-	private static String TAG = "h";
+	private static String TAG = "EditorFragment";
 	String directoryPath;
 	ZoomViewSingle zoomView;
 
