@@ -299,7 +299,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Zoo
         sizeIndicator = (ImageView) v.findViewById(R.id.paint_backs_size_indicator);
 
         zoomView = (ZoomViewDraw) v.findViewById(R.id.layout_paint);
-        zoomView.setZoomViewListener2(this);
+        zoomView.setZoomViewListener(this);
 
         bottomButtonLayout = (LinearLayout) v.findViewById(R.id.p_bottombtts);
 

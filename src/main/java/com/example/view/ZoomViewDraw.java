@@ -20,7 +20,7 @@ public class ZoomViewDraw extends ZoomViewSingle {
         super(context, attrs);
     }
 
-    public void setZoomViewListener2(OnZoomViewListener listener) {
+    public void setZoomViewListener(OnZoomViewListener listener) {
         zoomViewListener = listener;
     }
 
